@@ -8,7 +8,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.fenteria.android.slidingmenu.SlidingMenu;
+import com.ku6.show.ui.slidingmenu.SlidingMenu;
+import com.ku6.show.ui.AiLeMainActivity;
+import com.ku6.show.ui.ChargeActivity;
+import com.ku6.show.ui.RankActivity;
+import com.ku6.show.ui.SettingActivity;
+import com.ku6.show.ui.ShakingActivity;
+import com.ku6.show.ui.ShopFragmentActivity;
 import com.ku6.show.ui.R;
 
 public class LeftMenuFragment extends Fragment {

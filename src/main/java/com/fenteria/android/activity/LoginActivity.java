@@ -15,10 +15,14 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.fenteria.android.bean.User_;
-import com.fenteria.android.constants.AppConstants;
-import com.fenteria.android.utils.MD5;
-import com.fenteria.android.utils.Utils;
+import com.ku6.show.ui.bean.User_;
+import com.ku6.show.ui.constants.AppConstants;
+import com.ku6.show.ui.utils.MD5;
+import com.ku6.show.ui.utils.Utils;
+import com.ku6.show.ui.AiLeMainActivity;
+import com.ku6.show.ui.BaseActivity;
+import com.ku6.show.ui.ChatRoomActivity;
+import com.ku6.show.ui.RegActivity;
 import com.ku6.show.ui.R;
 import com.umeng.analytics.MobclickAgent;
 

@@ -6,8 +6,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.fenteria.android.bean.User_;
-import com.fenteria.android.utils.Utils;
+import com.ku6.show.ui.bean.User_;
+import com.ku6.show.ui.utils.Utils;
+import com.ku6.show.ui.BaseActivity;
 import com.ku6.show.ui.R;
 
 public class ModiyPwdActivity extends BaseActivity {

@@ -1,0 +1,4 @@
+package com.ku6.show.ui;
+
+public class UserInfoActivity extends BaseActivity {
+}

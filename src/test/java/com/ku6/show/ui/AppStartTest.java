@@ -2,12 +2,6 @@ package com.ku6.show.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,14 +14,13 @@ public class AppStartTest {
 
 	@Test
 	public void startsWithMenusAndHallAndShowsTheHallFailureWithoutServer() throws Exception {
+		TestSupport.stopServer();
 		AiLeMainActivity activity = Robolectric.buildActivity(AiLeMainActivity.class).setup().get();
 		assertNotNull(activity.slidingMenu);
 		assertNotNull(activity.findViewById(R.id.menu_left_hall));
 		assertNotNull(activity.findViewById(R.id.lv_content));
-		for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			Thread.sleep(20);
-		}
+		TestSupport.idleFor(1000);
+		TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("请求失败,请重试!", ShadowToast.getTextOfLatestToast());
 	}
 }

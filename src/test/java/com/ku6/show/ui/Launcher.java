@@ -16,14 +16,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import backend.ShowServer;
+
 /**
- * Starts the app under Robolectric (its host here): opens AiLeMainActivity, lets it load, and
- * prints the texts the screen shows.
+ * Starts the back-end stand-in on this machine, then the app under Robolectric (its host here):
+ * opens AiLeMainActivity, lets it load, and prints the texts the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
 
-	public static void main(String[] args) {
+	public static void main(String[] args) throws Exception {
+		ShowServer.main(args);
 		System.exit(new JUnitCore().run(Request.method(Launcher.class, "start")).wasSuccessful() ? 0 : 1);
 	}
 

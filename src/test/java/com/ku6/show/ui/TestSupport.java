@@ -1,0 +1,111 @@
+package com.ku6.show.ui;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+
+import com.alibaba.fastjson.JSON;
+import com.ku6.show.ui.app.BaseApplication;
+import com.ku6.show.ui.bean.User_;
+import com.ku6.show.ui.utils.Utils;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import backend.ShowServer;
+
+/** The back-end stand-in on this machine, and waiting for the app's threads. */
+final class TestSupport {
+
+	private static int port;
+	private static ShowServer server;
+
+	/** Points the app at this machine (once, before AppConstants is read) and gives a fresh server state. */
+	static ShowServer startServer() throws IOException {
+		pointAppHere();
+		if (server == null) {
+			server = new ShowServer().start(port);
+		} else {
+			server.reset();
+		}
+		return server;
+	}
+
+	static void stopServer() throws IOException {
+		pointAppHere();
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
+	}
+
+	private static void pointAppHere() throws IOException {
+		BaseApplication.mListeners.clear();
+		if (port == 0) {
+			try (ServerSocket socket = new ServerSocket(0)) {
+				port = socket.getLocalPort();
+			}
+			System.setProperty("show.server", "localhost:" + port);
+		}
+	}
+
+	/** Runs the main looper (and lets background requests finish) until done, for up to 10 s. */
+	static void waitFor(BooleanSupplier done) {
+		for (int i = 0; i < 1000; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		fail("timed out");
+	}
+
+	static void idleFor(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Logs in as LoginActivity does: the saved user and the login_status prefs. */
+	static User_ logIn(String skyId, String userName, String password, String gold) {
+		Context context = RuntimeEnvironment.getApplication();
+		User_ user = JSON.parseObject("{\"skyId\":\"" + skyId + "\",\"userName\":\"" + userName
+				+ "\",\"nickName\":\"%E5%B0%8F%E6%98%8E\",\"userLevel\":\"3\",\"gold_balance\":\"" + gold + "\"}", User_.class);
+		Utils.saveUser(context, user);
+		context.getSharedPreferences("login_status", Context.MODE_PRIVATE).edit().putBoolean("isLogin", true)
+				.putString("user_name", userName).putString("user_pwd", password).commit();
+		return user;
+	}
+
+	/** A drag of the finger from y0 to y1 on the view, as the pull-to-refresh views read it. */
+	static void drag(View view, float y0, float y1) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y0, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, y0 + Math.signum(y1 - y0) * 30, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, y1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, y1, 0));
+	}
+
+	/** Robolectric draws no views, so a view animation never reaches its end by itself: run it to the end. */
+	static void endAnimation(View view) {
+		Animation animation = view.getAnimation();
+		Transformation transformation = new Transformation();
+		long t = SystemClock.uptimeMillis();
+		animation.getTransformation(t, transformation);
+		animation.getTransformation(t + animation.computeDurationHint() + 1, transformation);
+	}
+}

@@ -41,7 +41,6 @@ public class ShowServer implements HttpHandler {
 	private HttpServer http;
 	private JSONArray hosts, users, gifts;
 	private JSONObject follows, shop;
-	private long now;
 
 	/** Address from the same setting as the app: -Dshow.server=host:port (default localhost:8080). */
 	public static void main(String[] args) throws IOException {
@@ -72,7 +71,7 @@ public class ShowServer implements HttpHandler {
 			follows = data.getJSONObject("follows");
 			shop = data.getJSONObject("shop");
 		}
-		now = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		for (Object g : gifts) {
 			((JSONObject) g).put("time", now - ((JSONObject) g).getLongValue("ago") * HOUR);
 		}
@@ -168,6 +167,58 @@ public class ShowServer implements HttpHandler {
 			}
 			follows.put(p.get("skyId"), rooms);
 			return json("errorCode", 200, "errorMessage", adding ? "关注成功" : "取消成功");
+		}
+		case "rank/host":
+		case "rank/rich": {
+			int num = Integer.parseInt(p.getOrDefault("num", "10"));
+			boolean hostRank = path.equals("rank/host");
+			JSONObject answer = json("code", "200");
+			String[] lists = { "dayList", "weekList", "monthList", "superList" };
+			long[] spans = { DAY, 7 * DAY, 30 * DAY, Long.MAX_VALUE };
+			for (int i = 0; i < lists.length; i++) {
+				long since = System.currentTimeMillis() - spans[i];
+				JSONArray list = new JSONArray();
+				for (Map.Entry<String, Long> e : top(g -> g.getLongValue("time") > since,
+						g -> g.getString(hostRank ? "roomId" : "giver"), "cost", num)) {
+					list.add(hostRank ? hostJson(find(hosts, "roomId", e.getKey())) : userJson(find(users, "skyId", e.getKey())));
+				}
+				answer.put(lists[i], list);
+			}
+			return answer;
+		}
+		case "rank/giftThisWeek":
+		case "rank/giftPreWeek": {
+			long end = System.currentTimeMillis() - (path.endsWith("PreWeek") ? 7 * DAY : 0);
+			JSONArray results = new JSONArray();
+			for (Map.Entry<String, Long> e : top(g -> g.getLongValue("time") > end - 7 * DAY && g.getLongValue("time") <= end,
+					g -> g.getString("roomId") + "/" + g.getString("group"), "amount", 20)) {
+				JSONObject host = find(hosts, "roomId", e.getKey().substring(0, e.getKey().indexOf('/')));
+				results.add(json("amount", String.valueOf(e.getValue()), "giftGroupId", e.getKey().substring(e.getKey().indexOf('/') + 1),
+						"showerLevel", host.getString("level"), "showerName", host.getString("showerName"), "skyId", host.getString("skyId")));
+			}
+			return json("code", "200", "results", results);
+		}
+		case "room/fans": {
+			JSONObject host = find(hosts, "roomId", p.get("roomId"));
+			if (host == null) {
+				return json("code", 404, "message", "房间不存在");
+			}
+			int num = Integer.parseInt(p.getOrDefault("num", "10"));
+			JSONObject answer = json("code", 200);
+			String[] lists = { "dayList", "monthList", "superList" };
+			long[] since = { host.getLongValue("startTime"), System.currentTimeMillis() - 30 * DAY, Long.MIN_VALUE };
+			for (int i = 0; i < lists.length; i++) {
+				long from = since[i];
+				JSONArray list = new JSONArray();
+				for (Map.Entry<String, Long> e : top(g -> g.getString("roomId").equals(host.getString("roomId"))
+						&& g.getLongValue("time") >= from, g -> g.getString("giver"), "cost", num)) {
+					JSONObject user = find(users, "skyId", e.getKey());
+					list.add(json("giverId", e.getKey(), "nickName", encode(user.getString("nickName")),
+							"userLevel", user.getString("userLevel"), "cost", String.valueOf(e.getValue())));
+				}
+				answer.put(lists[i], list);
+			}
+			return answer;
 		}
 		default:
 			if (path.startsWith("hall/")) {

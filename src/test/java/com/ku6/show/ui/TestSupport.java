@@ -60,10 +60,10 @@ final class TestSupport {
 		}
 	}
 
-	/** Runs the main looper (and lets background requests finish) until done, for up to 10 s. */
+	/** Runs the main looper, 10 ms of its clock a step, and lets background requests finish, until done (10 s at most). */
 	static void waitFor(BooleanSupplier done) {
 		for (int i = 0; i < 1000; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idleFor(10);
 			if (done.getAsBoolean()) {
 				return;
 			}

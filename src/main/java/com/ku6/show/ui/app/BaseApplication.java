@@ -10,6 +10,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -223,9 +225,30 @@ public class BaseApplication extends Application {
 
 
     /**
-     * 默认分享内容
+     * 默认分享内容：页面上的文字，交给系统的分享(silent时不弹出选择框，platform为目标应用包名)
      */
     public void showShare(boolean silent, String platform, View pageview) {
+        StringBuilder text = new StringBuilder("我在秀场看直播");
+        appendTexts(pageview, text);
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, text.toString());
+        intent.setPackage(platform);
+        if (!silent) {
+            intent = Intent.createChooser(intent, "分享到");
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+    }
+
+    private static void appendTexts(View view, StringBuilder text) {
+        if (view instanceof TextView) {
+            text.append(' ').append(((TextView) view).getText());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                appendTexts(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
     }
 
 

@@ -39,7 +39,7 @@ public class ShowServer implements HttpHandler {
 	private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
 
 	private HttpServer http;
-	private JSONArray hosts, users, gifts;
+	private JSONArray hosts, users, gifts, orders;
 	private JSONObject follows, shop;
 
 	/** Address from the same setting as the app: -Dshow.server=host:port (default localhost:8080). */
@@ -71,6 +71,7 @@ public class ShowServer implements HttpHandler {
 			follows = data.getJSONObject("follows");
 			shop = data.getJSONObject("shop");
 		}
+		orders = new JSONArray();
 		long now = System.currentTimeMillis();
 		for (Object g : gifts) {
 			((JSONObject) g).put("time", now - ((JSONObject) g).getLongValue("ago") * HOUR);
@@ -220,6 +221,70 @@ public class ShowServer implements HttpHandler {
 			}
 			return answer;
 		}
+		case "shop/vip":
+			return json("vipList", shop.getJSONArray("vip"));
+		case "shop/surfing": {
+			JSONArray list = new JSONArray();
+			for (Object o : shop.getJSONArray("surfing")) {
+				if (((JSONObject) o).getString("owner") == null) {
+					list.add(o);
+				}
+			}
+			return list;
+		}
+		case "shop/cars":
+			return shop.getJSONArray("cars");
+		case "shop/buyVip": {
+			JSONObject user = find(users, "skyId", p.get("skyid"));
+			JSONObject vip = find(shop.getJSONArray("vip"), "id", p.get("vipId"));
+			if (vip == null) {
+				return "10002";
+			}
+			return user == null ? "1" : pay(user, vip, "price") ? "0" : "10001";
+		}
+		case "shop/buySurfing": {
+			JSONObject user = find(users, "skyId", p.get("skyid"));
+			JSONObject number = find(shop.getJSONArray("surfing"), "numberId", p.get("numberId"));
+			if (user == null || number == null || number.getString("owner") != null) {
+				return json("errorCode", 404, "errorMessage", "该靓号已被购买");
+			}
+			if (!pay(user, number, "moneySale")) {
+				return json("errorCode", 402, "errorMessage", "余额不足");
+			}
+			number.put("owner", user.getString("skyId"));
+			return json("errorCode", 200, "errorMessage", "购买成功");
+		}
+		case "shop/buyCar": {
+			JSONObject user = find(users, "skyId", p.get("skyid"));
+			JSONObject car = find(shop.getJSONArray("cars"), "id", p.get("carId"));
+			if (user == null || car == null || car.getIntValue("car_number") <= 0) {
+				return json("errorCode", 404, "errorMessage", "已售罄");
+			}
+			if (user.getIntValue("userLevel") < car.getIntValue("level_limit")) {
+				return json("errorCode", 403, "errorMessage", "等级不够");
+			}
+			if (!pay(user, car, "price")) {
+				return json("errorCode", 402, "errorMessage", "余额不足");
+			}
+			car.put("car_number", String.valueOf(car.getIntValue("car_number") - 1));
+			return json("errorCode", 200, "errorMessage", "购买成功");
+		}
+		case "pay/order": {
+			JSONObject user = find(users, "skyId", p.get("skyid"));
+			String type = p.getOrDefault("card_type", "");
+			if (user == null || !(type.equals("32000") || type.equals("33000")) || !p.getOrDefault("order_amount", "").matches("[1-9]\\d*")) {
+				return json("error", "订单参数错误");
+			}
+			String orderId = "P" + (orders.size() + 1000001);
+			orders.add(json("pay_orderid", orderId, "skyid", user.getString("skyId"), "card_type", type,
+					"order_amount", p.get("order_amount"), "paid", false));
+			JSONObject answer = json("error", "succ", "pay_orderid", orderId,
+					"notify_address", "http://" + ex.getRequestHeaders().getFirst("Host") + "/pay/notify");
+			if (type.equals("33000")) {
+				answer.put("weixin_param", new JSONArray(List.of(json("noncestr", UUID.randomUUID().toString().replace("-", "")))));
+			}
+			return answer;
+		}
 		default:
 			if (path.startsWith("hall/")) {
 				return hall(path.substring(5));
@@ -263,6 +328,21 @@ public class ShowServer implements HttpHandler {
 		user.put("openId", openId);
 		users.add(user);
 		return user;
+	}
+
+	/** Takes the item's price from the user's coins and records the purchase; false when the coins fall short. */
+	private static boolean pay(JSONObject user, JSONObject item, String priceField) {
+		long price = item.getLongValue(priceField);
+		if (user.getLongValue("gold") < price) {
+			return false;
+		}
+		user.put("gold", user.getLongValue("gold") - price);
+		JSONArray bought = user.getJSONArray("bought");
+		if (bought == null) {
+			user.put("bought", bought = new JSONArray());
+		}
+		bought.add(item);
+		return true;
 	}
 
 	private JSONArray followed(String skyId) {

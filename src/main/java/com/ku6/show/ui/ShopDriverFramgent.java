@@ -13,8 +13,13 @@ import android.widget.GridView;
 import com.alibaba.fastjson.JSON;
 import com.ku6.show.ui.adapter.ShopCarAdapter;
 import com.ku6.show.ui.bean.ShopCar;
+import com.ku6.show.ui.constants.AppConstants;
+import com.ku6.show.ui.utils.Utils;
 
 import java.util.ArrayList;
+
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
 
 /**
  * Car shop grid. It is filled only when getShopCarData is called with a JSON array of ShopCar.
@@ -41,6 +46,21 @@ public class ShopDriverFramgent extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		new FinalHttp().get(AppConstants.SHOP_GET_CAR, new AjaxCallBack<Object>() {
+			@Override
+			public void onSuccess(Object t) {
+				super.onSuccess(t);
+				if (getView() != null) {
+					getShopCarData(t.toString());
+				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
+				Utils.MakeToast(mActivity, "服务器响应超时");
+			}
+		});
 	}
 
 	@Override

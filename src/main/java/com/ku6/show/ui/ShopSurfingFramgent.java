@@ -20,9 +20,13 @@ import com.ku6.show.ui.bean.SurfingBean;
 import com.ku6.show.ui.cache.ConfigCache;
 import com.ku6.show.ui.constants.AppConstants;
 import com.ku6.show.ui.utils.ShakeListener;
+import com.ku6.show.ui.utils.Utils;
 import com.ku6.show.ui.views.PullListView;
 
 import java.util.ArrayList;
+
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
 
 /**
  * Pretty-number shop list. It shows cached data when present, and a shake calls setSurfing after 2
@@ -161,7 +165,26 @@ public class ShopSurfingFramgent extends Fragment {
 
 	}
 
+	/**
+	 * 从服务器获取靓号列表，缓存后显示
+	 */
 	public void setSurfing() {
+		new FinalHttp().get(AppConstants.SHOP_GET_SURFING, new AjaxCallBack<Object>() {
+			@Override
+			public void onSuccess(Object t) {
+				super.onSuccess(t);
+				if (!TextUtils.isEmpty(t.toString()) && getView() != null) {
+					ConfigCache.setUrlCache(t.toString(), AppConstants.SHOP_GET_SURFING);
+					getSurfing(t.toString());
+				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
+				Utils.MakeToast(mActivity, "服务器响应超时");
+			}
+		});
 	}
 
 }

@@ -12,9 +12,14 @@ import android.widget.TextView;
 import com.ku6.show.ui.R;
 import com.ku6.show.ui.bean.User_;
 import com.ku6.show.ui.bean.VipBean;
+import com.ku6.show.ui.constants.AppConstants;
 import com.ku6.show.ui.utils.Utils;
 
 import java.util.ArrayList;
+
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 public class VipAdapter extends BaseAdapter {
 
@@ -47,7 +52,7 @@ public class VipAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		 VipBean.VipList vipList=mVipLists.get(position);
+		 final VipBean.VipList vipList=mVipLists.get(position);
 		 VipHolder holder;
 		 if(convertView==null){
 			 convertView=LayoutInflater.from(mContext).inflate(R.layout.shop_vip_list_item_layout,null);
@@ -62,6 +67,20 @@ public class VipAdapter extends BaseAdapter {
 
 		 holder.tvVip.setText(vipList.getName());
 		 holder.tvPrice.setText(String.valueOf(vipList.getPrice())+"\ufffd?\ufffd\ufffd");
+		 holder.tvBuy.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (mUser != null) {
+					if (Long.valueOf(mUser.getGold_balance()) >= Long.valueOf(vipList.getPrice())) {
+						buyVipTask(vipList);
+					} else {
+						Utils.showChargeDialog(mContext);
+					}
+				} else {
+					Utils.showLoginDialog(mContext, false);
+				}
+			}
+		});
 		return convertView;
 	}
 	class VipHolder{
@@ -74,7 +93,22 @@ public class VipAdapter extends BaseAdapter {
 	 * 购买vip的请求任务
 	 */
 	protected void buyVipTask(VipBean.VipList vip) {
+		AjaxParams params = new AjaxParams();
+		params.put("skyid", mUser.getSkyId());
+		params.put("vipId", vip.getId());
+		new FinalHttp().get(AppConstants.SHOP_BUY_VIP, params, new AjaxCallBack<Object>() {
+			@Override
+			public void onSuccess(Object t) {
+				super.onSuccess(t);
+				getMsg(t.toString());
+			}
 
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
+				Utils.MakeToast(mContext, "服务器响应超时");
+			}
+		});
 	}
 	/**
 	 * 更新数据

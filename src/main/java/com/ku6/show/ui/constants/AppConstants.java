@@ -37,8 +37,13 @@ public class AppConstants {
 	public static final String GIFT_RANK_THIS_WEEK = BASE_URL + "rank/giftThisWeek";
 	public static final String GIFT_RANK_PRE_WEEK = BASE_URL + "rank/giftPreWeek";
 
-	/** 商城靓号 */
+	/** 商城：VIP、靓号、座驾的列表和购买(GET skyid 与 vipId / numberId / carId, level_limit) */
+	public static final String SHOP_GET_VIP = BASE_URL + "shop/vip";
+	public static final String SHOP_BUY_VIP = BASE_URL + "shop/buyVip";
 	public static final String SHOP_GET_SURFING = BASE_URL + "shop/surfing";
+	public static final String SHOP_BUY_SURFING = BASE_URL + "shop/buySurfing";
+	public static final String SHOP_GET_CAR = BASE_URL + "shop/cars";
+	public static final String SHOP_BUY_CAR = BASE_URL + "shop/buyCar";
 
 	/** 充值订单 POST skyid, card_type, order_amount */
 	public static final String GET_ALIPAY_ORDER = BASE_URL + "pay/order";

@@ -1,5 +1,6 @@
 // Stand-in for the show's back-end, which cannot be had here: a small server with the HTTP API that
-// constants/AppConstants names, working on in-memory state seeded from data.json beside this file.
+// constants/AppConstants names and the live room's TCP side (RoomServer, on the next port), working on
+// in-memory state seeded from data.json beside this file.
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -39,7 +40,10 @@ public class ShowServer implements HttpHandler {
 	private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
 
 	private HttpServer http;
-	private JSONArray hosts, users, gifts, orders;
+	private RoomServer room;
+	JSONArray hosts, users;
+	JSONObject songs;
+	private JSONArray gifts, orders;
 	private JSONObject follows, shop;
 
 	/** Address from the same setting as the app: -Dshow.server=host:port (default localhost:8080). */
@@ -54,11 +58,13 @@ public class ShowServer implements HttpHandler {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
 		http.createContext("/", this);
 		http.start();
+		room = new RoomServer(this, port + 1);
 		return this;
 	}
 
-	public void stop() {
+	public void stop() throws IOException {
 		http.stop(0);
+		room.close();
 	}
 
 	/** Back to the seed state of data.json; times in it count back from now. */
@@ -70,6 +76,7 @@ public class ShowServer implements HttpHandler {
 			gifts = data.getJSONArray("gifts");
 			follows = data.getJSONObject("follows");
 			shop = data.getJSONObject("shop");
+			songs = data.getJSONObject("songs");
 		}
 		orders = new JSONArray();
 		long now = System.currentTimeMillis();

@@ -43,7 +43,7 @@ public class TraceHostSeeActivity extends BaseActivity {
 		context.getSharedPreferences(TRACE, MODE_PRIVATE).edit().putString("hosts", JSON.toJSONString(list)).commit();
 	}
 
-	private static ArrayList<Host_> getTrace(Context context) {
+	static ArrayList<Host_> getTrace(Context context) {
 		String json = context.getSharedPreferences(TRACE, MODE_PRIVATE).getString("hosts", "[]");
 		return new ArrayList<Host_>(JSON.parseArray(json, Host_.class));
 	}

@@ -52,9 +52,12 @@ final class TestSupport {
 
 	private static void pointAppHere() throws IOException {
 		BaseApplication.mListeners.clear();
-		if (port == 0) {
-			try (ServerSocket socket = new ServerSocket(0)) {
+		while (port == 0) {
+			// the room server takes the next port
+			try (ServerSocket socket = new ServerSocket(0); ServerSocket next = new ServerSocket(socket.getLocalPort() + 1)) {
 				port = socket.getLocalPort();
+			} catch (IOException taken) {
+				continue;
 			}
 			System.setProperty("show.server", "localhost:" + port);
 		}

@@ -56,7 +56,7 @@ public class RoomTlvDef {
 	/*************************   3xxx 命令通知 （ 直播间 ）****************************/
 	
 	// 命令号：0x3105
-	enum CMDNO_USERLIST_NOTIFY {
+	public enum CMDNO_USERLIST_NOTIFY {
 		x3105_tag_disable_used,		// unused tag, just for start 
 		x3105_tag_roomid,			// roomid
 		x3105_tag_count,			// count of userinfo
@@ -64,7 +64,7 @@ public class RoomTlvDef {
 	}
 	
 	// 命令号：0x3106
-	enum CMDNO_USERUPDATE_NOTIFY {
+	public enum CMDNO_USERUPDATE_NOTIFY {
 		x3106_tag_disable_used,		// unused tag, just for start 
 		x3106_tag_roomid,			// roomid
 		x3106_tag_update,			// update type, 0:delete 1:insert
@@ -126,7 +126,7 @@ public class RoomTlvDef {
 		x3110_tag_ext_type,			// 扩展类型，用于合作方自行扩展信息,直接透传	
 	}
 
-	enum userinfo_tag {
+	public enum userinfo_tag {
 		tag_user_disable_used,		// unused tag, just for start 
 		tag_usrid,					// 用户ID						Q
 		tag_usrLevel,				// 用户等级						Q
@@ -430,7 +430,7 @@ public class RoomTlvDef {
 	}
 	
 	// 命令号：0x2105
-	enum x2105_tag {
+	public enum x2105_tag {
 		x2105_tag_disable_used,		// unused tag, just for start 
 		x2105_tag_usrid,			// 用户ID
 		x2105_tag_roomid,           // 房间ID
@@ -562,7 +562,7 @@ public class RoomTlvDef {
 	
 	// 命令号：0x310c
 	// 推送点歌列表信息
-	enum x310c_tag {
+	public enum x310c_tag {
 		x310c_tag_disable_used,		// unused tag, just for start 
 		x310c_tag_roomid,				//房间id
 		x310c_tag_count,				//该消息之下的所有记录条数
@@ -577,7 +577,7 @@ public class RoomTlvDef {
 		x310d_tag_content,  //点歌后显示信息
 	}
 
-	enum song_info_tag {
+	public enum song_info_tag {
 		tag_song_disable_used,		// unused tag, just for start 
 		tag_song_userinfo,				//用户id
 		tag_song_index,			//点歌下标

@@ -9,6 +9,12 @@ public class AppConstants {
 
 	public static final String BASE_URL = "http://" + SERVER + "/";
 
+	/** 直播间TCP服务：同一主机，端口为HTTP端口+1 */
+	public static final String ROOM_HOST = SERVER.substring(0, SERVER.lastIndexOf(':'));
+	public static final int ROOM_PORT = Integer.parseInt(SERVER.substring(SERVER.lastIndexOf(':') + 1)) + 1;
+	/** 直播流地址，后接房间号 */
+	public static final String LIVE_STREAM_PATH = "rtmp://" + SERVER + "/live/";
+
 	/** 登录 POST userName, password(MD5), remember */
 	public static final String USER_LOGIN = BASE_URL + "user/login";
 	/** 注册 POST userName, password(MD5), type, nickName */

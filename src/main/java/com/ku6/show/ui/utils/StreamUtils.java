@@ -1,5 +1,6 @@
 package com.ku6.show.ui.utils;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -16,11 +17,14 @@ public class  StreamUtils {
 	public static void readAll(InputStream ins, byte[] data)
 			throws IOException {
 		int len = data.length, count = -1;
-		// read may return fewer bytes than asked for. If the stream ends early, the rest of data
-		// is left unfilled.
+		// read may return fewer bytes than asked for. A stream that ends early throws
+		// EOFException.
 		while (len > 0
 				&& (count = ins.read(data, data.length - len, len)) >= 0) {
 			len -= count;
+		}
+		if (len > 0) {
+			throw new EOFException();
 		}
 	}
 	/**
@@ -32,7 +36,11 @@ public class  StreamUtils {
 	public static void skipAll(InputStream ins, int len) throws IOException {
 		long count = -1;
 		while (len > 0 && (count = ins.skip(len)) >= 0) {
-			len -= count;
+			// skip may move nothing at the end of a stream
+			if (count == 0 && ins.read() < 0) {
+				throw new EOFException();
+			}
+			len -= Math.max(count, 1);
 		}
 	}
 }

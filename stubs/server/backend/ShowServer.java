@@ -21,6 +21,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -96,7 +97,9 @@ public class ShowServer implements HttpHandler {
 		byte[] image = null;
 		synchronized (this) {
 			if (path.startsWith("head/") || path.startsWith("hall_pic/") || path.startsWith("car_pic/")) {
-				image = placeholder(path);
+				JSONObject user = path.startsWith("head/") && path.indexOf('_') > 0
+						? find(users, "skyId", path.substring(5, path.indexOf('_'))) : null;
+				image = user != null && user.containsKey("head") ? Base64.getDecoder().decode(user.getString("head")) : placeholder(path);
 				answer = null;
 			} else {
 				answer = answer(path, p, ex);
@@ -149,6 +152,23 @@ public class ShowServer implements HttpHandler {
 				user = newUser("qq_" + openId, "", "QQ用户" + openId.substring(0, Math.min(4, openId.length())), openId);
 			}
 			return login(user, ex);
+		}
+		case "user/head": {
+			JSONObject user = find(users, "skyId", p.get("skyid"));
+			if (user == null || p.getOrDefault("head", "").isEmpty()) {
+				return json("errorCode", 400, "errorMessage", "上传失败");
+			}
+			Base64.getDecoder().decode(p.get("head"));
+			user.put("head", p.get("head"));
+			return json("errorCode", 200, "errorMessage", "头像上传成功");
+		}
+		case "user/modifyPwd": {
+			JSONObject user = find(users, "skyId", p.get("skyId"));
+			if (user == null || !user.getString("password").equals(p.get("oldPwd"))) {
+				return json("errorCode", 401, "errorMessage", "旧密码错误");
+			}
+			user.put("password", p.get("newPwd"));
+			return json("errorCode", 200, "errorMessage", "修改成功");
 		}
 		case "att/list": {
 			JSONArray list = new JSONArray();

@@ -6,10 +6,17 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.ku6.show.ui.bean.User_;
+import com.ku6.show.ui.constants.AppConstants;
+import com.ku6.show.ui.utils.MD5;
 import com.ku6.show.ui.utils.Utils;
 import com.ku6.show.ui.BaseActivity;
 import com.ku6.show.ui.R;
+
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 public class ModiyPwdActivity extends BaseActivity {
 
@@ -68,6 +75,34 @@ public class ModiyPwdActivity extends BaseActivity {
 		}
 	}
 
+	/**
+	 * 旧密码和新密码以MD5发给服务器；成功后保存新密码供登录使用
+	 */
 	private void doMofiyTask() {
+		if (mUser == null) {
+			Utils.MakeToast(getApplicationContext(), "请先登录");
+			return;
+		}
+		AjaxParams params = new AjaxParams();
+		params.put("skyId", mUser.getSkyId());
+		params.put("oldPwd", MD5.md5(oldPwd));
+		params.put("newPwd", MD5.md5(newPwd));
+		finalHttp.post(AppConstants.MODIFY_PWD, params, new AjaxCallBack<Object>() {
+			@Override
+			public void onSuccess(Object t) {
+				super.onSuccess(t);
+				JSONObject jsonObject = JSON.parseObject(t.toString());
+				Utils.MakeToast(getApplicationContext(), jsonObject.getString("errorMessage"));
+				if (jsonObject.getIntValue("errorCode") == 200) {
+					getSharedPreferences("login_status", MODE_PRIVATE).edit().putString("user_pwd", newPwd).commit();
+				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
+				Utils.MakeToast(getApplicationContext(), "服务器响应超时");
+			}
+		});
 	}
 }

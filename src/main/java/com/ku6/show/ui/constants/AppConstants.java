@@ -24,6 +24,11 @@ public class AppConstants {
 	/** QQ登录 POST openId, imsi, imei, time, sign */
 	public static final String QQ_AUTH = BASE_URL + "user/qqAuth";
 
+	/** 上传头像 POST skyid, head(Base64) */
+	public static final String UPLOAD_HEAD = BASE_URL + "user/head";
+	/** 修改密码 POST skyId, oldPwd(MD5), newPwd(MD5) */
+	public static final String MODIFY_PWD = BASE_URL + "user/modifyPwd";
+
 	/** 大厅主播列表，后接 getRoomPop / getRoomTime / getRoomLevel */
 	public static final String GET_HOST_LIST_ = BASE_URL + "hall/";
 

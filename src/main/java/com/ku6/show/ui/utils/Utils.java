@@ -55,6 +55,14 @@ public class Utils {
 	}
 
 	/**
+	 * 退出登录：清除保存的用户和登录状态
+	 */
+	public static void clearUser(Context context) {
+		context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit().clear().commit();
+		context.getSharedPreferences("login_status", Context.MODE_PRIVATE).edit().clear().commit();
+	}
+
+	/**
 	 * 从服务器刷新用户余额并保存
 	 */
 	public static void UpdateUserInfo(final User_ user, final Context context) {

@@ -13,8 +13,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.ku6.show.ui.ChargeActivity;
 import com.ku6.show.ui.R;
 import com.ku6.show.ui.bean.ShopCar;
@@ -25,8 +23,6 @@ import com.ku6.show.ui.utils.Utils;
 import java.util.ArrayList;
 
 import net.tsz.afinal.FinalBitmap;
-import net.tsz.afinal.FinalHttp;
-import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
 
 /**
@@ -210,23 +206,7 @@ public class ShopCarAdapter extends BaseAdapter {
 		params.put("skyid", mUser.getSkyId());
 		params.put("carId", carId);
 		params.put("level_limit", level_limit);
-		new FinalHttp().get(AppConstants.SHOP_BUY_CAR, params, new AjaxCallBack<Object>() {
-			@Override
-			public void onSuccess(Object t) {
-				super.onSuccess(t);
-				JSONObject jsonObject = JSON.parseObject(t.toString());
-				Utils.MakeToast(mContext, jsonObject.getString("errorMessage"));
-				if (jsonObject.getIntValue("errorCode") == 200) {
-					Utils.UpdateUserInfo(mUser, mContext);
-				}
-			}
-
-			@Override
-			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				super.onFailure(t, errorNo, strMsg);
-				Utils.MakeToast(mContext, "服务器响应超时");
-			}
-		});
+		Utils.buyTask(AppConstants.SHOP_BUY_CAR, params, mUser, mContext);
 	}
 
 	class ViewHolder {

@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.ku6.show.ui.R;
 import com.ku6.show.ui.bean.SurfingBean;
 import com.ku6.show.ui.bean.User_;
@@ -19,8 +17,6 @@ import com.ku6.show.ui.utils.Utils;
 
 import java.util.ArrayList;
 
-import net.tsz.afinal.FinalHttp;
-import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
 
 /**
@@ -114,22 +110,6 @@ public class SurfingAdapter extends BaseAdapter {
 		AjaxParams params = new AjaxParams();
 		params.put("skyid", mUser.getSkyId());
 		params.put("numberId", surfId);
-		new FinalHttp().get(AppConstants.SHOP_BUY_SURFING, params, new AjaxCallBack<Object>() {
-			@Override
-			public void onSuccess(Object t) {
-				super.onSuccess(t);
-				JSONObject jsonObject = JSON.parseObject(t.toString());
-				Utils.MakeToast(mContext, jsonObject.getString("errorMessage"));
-				if (jsonObject.getIntValue("errorCode") == 200) {
-					Utils.UpdateUserInfo(mUser, mContext);
-				}
-			}
-
-			@Override
-			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				super.onFailure(t, errorNo, strMsg);
-				Utils.MakeToast(mContext, "服务器响应超时");
-			}
-		});
+		Utils.buyTask(AppConstants.SHOP_BUY_SURFING, params, mUser, mContext);
 	}
 }

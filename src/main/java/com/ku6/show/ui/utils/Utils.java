@@ -82,6 +82,29 @@ public class Utils {
 	}
 
 	/**
+	 * 购买：提示服务器的回答，成功后刷新余额
+	 */
+	public static void buyTask(String url, AjaxParams params, final User_ user, final Context context) {
+		new FinalHttp().get(url, params, new AjaxCallBack<Object>() {
+			@Override
+			public void onSuccess(Object t) {
+				super.onSuccess(t);
+				JSONObject jsonObject = JSON.parseObject(t.toString());
+				MakeToast(context, jsonObject.getString("errorMessage"));
+				if (jsonObject.getIntValue("errorCode") == 200) {
+					UpdateUserInfo(user, context);
+				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
+				MakeToast(context, "服务器响应超时");
+			}
+		});
+	}
+
+	/**
 	 * @param defaultImage 加载时是否显示默认图片
 	 */
 	public static FinalBitmap getBitmapLoad(Context context, boolean defaultImage) {

@@ -16,7 +16,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -120,6 +122,7 @@ public class ChatRoomActivity extends BaseActivity {
 		tvAudience = (TextView) findViewById(R.id.tv_tab_audience);
 		finalBitmap = Utils.getBitmapLoad(this, false);
 		initPages();
+		initEmotions();
 
 		playerController = new PlayerViewController(this, (ImageView) findViewById(R.id.iv_loading), uiHandler);
 		playerController.initPlayerView();
@@ -168,10 +171,50 @@ public class ChatRoomActivity extends BaseActivity {
 		});
 	}
 
+	/**
+	 * 表情面板：点一个表情，把它的文字插到输入框的光标处
+	 */
+	private void initEmotions() {
+		GridView gvEmotion = (GridView) findViewById(R.id.gv_emotion);
+		gvEmotion.setAdapter(new BaseAdapter() {
+			@Override
+			public int getCount() {
+				return BaseApplication.emotion.length;
+			}
+
+			@Override
+			public Object getItem(int position) {
+				return BaseApplication.emotionStr[position];
+			}
+
+			@Override
+			public long getItemId(int position) {
+				return position;
+			}
+
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				ImageView image = convertView == null ? new ImageView(ChatRoomActivity.this) : (ImageView) convertView;
+				image.setImageResource(BaseApplication.emotion[position]);
+				return image;
+			}
+		});
+		gvEmotion.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				etChat.getText().insert(Math.max(etChat.getSelectionStart(), 0), BaseApplication.emotionStr[position]);
+			}
+		});
+	}
+
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
 		switch (v.getId()) {
+		case R.id.bt_emotion:
+			View grid = findViewById(R.id.gv_emotion);
+			grid.setVisibility(grid.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+			break;
 		case R.id.tv_tab_chat:
 			mPager.setCurrentItem(0);
 			break;

@@ -12,6 +12,7 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -137,6 +138,28 @@ public class RoomTest {
 
 		rooms.remove(1).pause().stop().destroy();
 		waitFor(() -> saw(first, "大户 离开了房间") && audience(first).equals("观众(1)"));
+	}
+
+	@Test
+	public void emotionsPickedFromTheGridAreSentAsImages() {
+		TestSupport.logIn("u1", "xiaoming@example.com", "123456", "5000");
+		ChatRoomActivity room = enter("1005", "可可");
+		waitFor(() -> audience(room).equals("观众(1)"));
+		GridView grid = (GridView) room.findViewById(R.id.gv_emotion);
+		room.findViewById(R.id.bt_emotion).performClick();
+		assertEquals(View.VISIBLE, grid.getVisibility());
+		EditText chat = (EditText) room.findViewById(R.id.et_chat);
+		chat.setText("好");
+		chat.setSelection(1);
+		grid.performItemClick(null, 0, 0);
+		chat.setSelection(0);
+		grid.performItemClick(null, 50, 50);
+		room.findViewById(R.id.bt_emotion).performClick();
+		assertEquals(View.GONE, grid.getVisibility());
+		room.findViewById(R.id.bt_send).performClick();
+		waitFor(() -> saw(room, "小明: [dd嗨]好[抱抱]"));
+		Spanned line = (Spanned) page(room, 0).getItem(page(room, 0).getCount() - 1);
+		assertEquals(2, line.getSpans(0, line.length(), ImageSpan.class).length);
 	}
 
 	@Test

@@ -80,6 +80,9 @@ public class StartTest {
 		Robolectric.buildActivity(AiLeMainActivity.class).setup();
 		assertFalse(cached.exists());
 		assertTrue(new File(BaseApplication.mSdcardDataDir).isDirectory());
+		assertTrue(cached.createNewFile());
+		Robolectric.buildActivity(AiLeMainActivity.class).setup();
+		assertTrue(cached.exists());
 	}
 
 	@Test

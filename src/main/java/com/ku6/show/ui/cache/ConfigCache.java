@@ -54,7 +54,7 @@ public class ConfigCache {
 	}
 
 	/**
-	 * 删除目录下的全部文件，保留目录
+	 * 删除目录下的全部文件，保留目录；目录的时间记为现在，过期时间从这次清理重新算起
 	 */
 	public static void clearCache(File cacheDir) {
 		File[] files = cacheDir.listFiles();
@@ -68,6 +68,7 @@ public class ConfigCache {
 				file.delete();
 			}
 		}
+		cacheDir.setLastModified(System.currentTimeMillis());
 	}
 
 	private static File getCacheFile(String url) {

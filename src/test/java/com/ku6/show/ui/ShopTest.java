@@ -89,6 +89,7 @@ public class ShopTest {
 		AdapterView<?> list = open(0, R.id.lv_noble);
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("VIP一个月", text(row(list, 0), R.id.tv_month));
+		assertEquals("3000秀币", text(row(list, 0), R.id.tv_vip_price));
 		row(list, 0).findViewById(R.id.tv_buy).performClick();
 		waitForToast("操作成功");
 		idleFor(2000);
@@ -124,6 +125,7 @@ public class ShopTest {
 		AdapterView<?> list = open(1, R.id.lv_noble);
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("8888888", text(row(list, 0), R.id.tv_month));
+		assertEquals("5000秀币", text(row(list, 0), R.id.tv_vip_price));
 		row(list, 0).findViewById(R.id.tv_buy).performClick();
 		waitForToast("购买成功");
 		waitForBalance("0");

@@ -73,7 +73,7 @@ public class SurfingAdapter extends BaseAdapter {
 		final SurfingBean surfing = surfings.get(position);
 		holder.tvVip.setText(surfing.getNumberId());
 
-		holder.tvPrice.setText(surfing.getMoneySale() + "\ufffd?\ufffd\ufffd");
+		holder.tvPrice.setText(surfing.getMoneySale() + "秀币");
 
 		// A new listener is attached on every bind so a recycled view buys its current row's
 		// package.

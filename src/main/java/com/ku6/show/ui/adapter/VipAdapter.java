@@ -66,7 +66,7 @@ public class VipAdapter extends BaseAdapter {
 		 }
 
 		 holder.tvVip.setText(vipList.getName());
-		 holder.tvPrice.setText(String.valueOf(vipList.getPrice())+"\ufffd?\ufffd\ufffd");
+		 holder.tvPrice.setText(String.valueOf(vipList.getPrice())+"秀币");
 		 holder.tvBuy.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

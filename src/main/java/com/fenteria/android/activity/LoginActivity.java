@@ -78,7 +78,6 @@ public class LoginActivity extends BaseActivity {
 	private void getLoginRecorder() {
 		SharedPreferences preferences = getSharedPreferences("login_status", Context.MODE_PRIVATE);
 		etUserName.setText(preferences.getString("user_name", ""));
-		etPwd.setText(preferences.getString("user_pwd", ""));
 	}
 
 	@Override
@@ -166,6 +165,8 @@ public class LoginActivity extends BaseActivity {
 						Utils.MakeToast(getApplicationContext(), jsonObject.getString("errorMessage"));
 						dismissLoadingDialog();
 					}
+				} else {
+					dismissLoadingDialog();
 				}
 			}
 
@@ -185,7 +186,7 @@ public class LoginActivity extends BaseActivity {
 		SharedPreferences.Editor edit = mPref.edit();
 		edit.putBoolean("isLogin", true);
 		edit.putString("user_name", userName);
-		edit.putString("user_pwd", pwd);
+		edit.putString("user_pwd", MD5.md5(pwd));
 		edit.commit();
 
 		if (mIsFromLive) {

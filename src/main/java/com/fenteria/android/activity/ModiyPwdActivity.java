@@ -76,7 +76,7 @@ public class ModiyPwdActivity extends BaseActivity {
 	}
 
 	/**
-	 * 旧密码和新密码以MD5发给服务器；成功后保存新密码供登录使用
+	 * 旧密码和新密码以MD5发给服务器；成功后保存新密码的MD5供登录使用
 	 */
 	private void doMofiyTask() {
 		if (mUser == null) {
@@ -94,7 +94,7 @@ public class ModiyPwdActivity extends BaseActivity {
 				JSONObject jsonObject = JSON.parseObject(t.toString());
 				Utils.MakeToast(getApplicationContext(), jsonObject.getString("errorMessage"));
 				if (jsonObject.getIntValue("errorCode") == 200) {
-					getSharedPreferences("login_status", MODE_PRIVATE).edit().putString("user_pwd", newPwd).commit();
+					getSharedPreferences("login_status", MODE_PRIVATE).edit().putString("user_pwd", MD5.md5(newPwd)).commit();
 				}
 			}
 

@@ -82,7 +82,7 @@ public class AiLeMainActivity extends SlidingFragmentActivity {
 			if (!TextUtils.isEmpty(openId)) {
 				doOpenLoginTask(spf.getString("open_id", ""));
 			} else {
-				doLoginTask(mUser.getUserName(), MD5.md5(spf.getString("user_pwd", "")));
+				doLoginTask(mUser.getUserName(), spf.getString("user_pwd", ""));
 			}
 		} else {
 			doLoginTask("", "");

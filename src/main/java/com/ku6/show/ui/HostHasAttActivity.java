@@ -87,6 +87,8 @@ public class HostHasAttActivity extends BaseActivity {
 				dismissLoadingDialog();
 				if (!TextUtils.isEmpty(t.toString())) {
 					getHostAtt(t.toString());
+				} else {
+					lv.onRefreshComplete();
 				}
 			}
 

@@ -74,7 +74,6 @@ public class LoginActivity extends BaseActivity {
 	private void getLoginRecorder() {
 		SharedPreferences preferences=getSharedPreferences("login_status",MODE_PRIVATE);
 		etUserName.setText(preferences.getString("user_name", ""));
-		etPwd.setText(preferences.getString("user_pwd", ""));
 	}
 	
 
@@ -291,6 +290,8 @@ public class LoginActivity extends BaseActivity {
 				 Utils.MakeToast(getApplicationContext(), object.getString("errorMessage"));
 				 dismissLoadingDialog();
 			 }
+		}else {
+			dismissLoadingDialog();
 		}
 	}
 	
@@ -303,7 +304,7 @@ public class LoginActivity extends BaseActivity {
 		SharedPreferences.Editor editor=preferences.edit();
 		editor.putBoolean("isLogin", true);
 		editor.putString("user_name", userName);
-		editor.putString("user_pwd", pwd);
+		editor.putString("user_pwd", MD5.md5(pwd));
 		editor.putString("open_id", openId);
 		editor.commit();
 		if (mIsFromLive) {

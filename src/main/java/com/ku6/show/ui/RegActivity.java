@@ -168,7 +168,7 @@ public class RegActivity extends BaseActivity {
 																								.edit();
 																						editor.putBoolean("isLogin", true);
 																						editor.putString("user_name",mUserName);
-																						editor.putString("user_pwd",mUserPwd);
+																						editor.putString("user_pwd",MD5.md5(mUserPwd));
 																						editor.commit();
 																						if (mIsFromLive) {
 																							Intent intent = new Intent(
@@ -215,6 +215,8 @@ public class RegActivity extends BaseActivity {
 																		.getString("errorMessage"));
 														dismissLoadingDialog();
 													}
+												} else {
+													dismissLoadingDialog();
 												}
 											}
 

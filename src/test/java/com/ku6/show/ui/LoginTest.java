@@ -15,6 +15,7 @@ import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import com.ku6.show.ui.bean.User_;
+import com.ku6.show.ui.utils.MD5;
 import com.ku6.show.ui.utils.Utils;
 
 import org.junit.Before;
@@ -78,7 +79,22 @@ public class LoginTest {
 		assertEquals("5000", user.getGold_balance());
 		SharedPreferences prefs = app.getSharedPreferences("login_status", Context.MODE_PRIVATE);
 		assertTrue(prefs.getBoolean("isLogin", false));
-		assertEquals("123456", prefs.getString("user_pwd", ""));
+		assertEquals(MD5.md5("123456"), prefs.getString("user_pwd", ""));
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals("xiaoming@example.com", ((EditText) again.findViewById(R.id.et_input_username)).getText().toString());
+		assertEquals("", ((EditText) again.findViewById(R.id.et_input_pwd)).getText().toString());
+	}
+
+	@Test
+	public void theOtherVersionsLoginKeepsOnlyThePasswordsDigest() {
+		Activity activity = Robolectric.buildActivity(com.fenteria.android.activity.LoginActivity.class).setup().get();
+		type(activity, R.id.et_input_username, "xiaoming@example.com");
+		type(activity, R.id.et_input_pwd, "123456");
+		activity.findViewById(R.id.bt_login).performClick();
+		assertEquals(AiLeMainActivity.class.getName(), waitForNextScreen(activity).getComponent().getClassName());
+		assertEquals(MD5.md5("123456"), app.getSharedPreferences("login_status", Context.MODE_PRIVATE).getString("user_pwd", ""));
+		activity = Robolectric.buildActivity(com.fenteria.android.activity.LoginActivity.class).setup().get();
+		assertEquals("", ((EditText) activity.findViewById(R.id.et_input_pwd)).getText().toString());
 	}
 
 	@Test

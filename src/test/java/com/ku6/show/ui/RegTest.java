@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.ku6.show.ui.bean.User_;
+import com.ku6.show.ui.utils.MD5;
 import com.ku6.show.ui.utils.Utils;
 
 import org.junit.Before;
@@ -50,6 +51,7 @@ public class RegTest {
 		assertEquals("xin@example.com", user.getUserName());
 		assertEquals("%E6%96%B0%E4%BA%BA", user.getNickName());
 		assertEquals("0", user.getGold_balance());
+		assertEquals(MD5.md5("abc123"), app.getSharedPreferences("login_status", Context.MODE_PRIVATE).getString("user_pwd", ""));
 	}
 
 	@Test

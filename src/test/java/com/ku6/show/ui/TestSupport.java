@@ -14,6 +14,7 @@ import android.view.animation.Transformation;
 import com.alibaba.fastjson.JSON;
 import com.ku6.show.ui.app.BaseApplication;
 import com.ku6.show.ui.bean.User_;
+import com.ku6.show.ui.utils.MD5;
 import com.ku6.show.ui.utils.Utils;
 
 import java.io.IOException;
@@ -90,7 +91,7 @@ final class TestSupport {
 				+ "\",\"nickName\":\"%E5%B0%8F%E6%98%8E\",\"userLevel\":\"3\",\"gold_balance\":\"" + gold + "\"}", User_.class);
 		Utils.saveUser(context, user);
 		context.getSharedPreferences("login_status", Context.MODE_PRIVATE).edit().putBoolean("isLogin", true)
-				.putString("user_name", userName).putString("user_pwd", password).commit();
+				.putString("user_name", userName).putString("user_pwd", MD5.md5(password)).commit();
 		return user;
 	}
 

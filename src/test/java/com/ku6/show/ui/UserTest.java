@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.fenteria.android.activity.ModiyPwdActivity;
 import com.ku6.show.ui.constants.AppConstants;
+import com.ku6.show.ui.utils.MD5;
 import com.ku6.show.ui.utils.Utils;
 
 import java.io.File;
@@ -118,7 +119,7 @@ public class UserTest {
 		waitFor(() -> "旧密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		modify("123456", "abcdef", "abcdef");
 		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("abcdef", app.getSharedPreferences("login_status", Context.MODE_PRIVATE).getString("user_pwd", ""));
+		assertEquals(MD5.md5("abcdef"), app.getSharedPreferences("login_status", Context.MODE_PRIVATE).getString("user_pwd", ""));
 		modify("123456", "abcdefg", "abcdefg");
 		waitFor(() -> "旧密码错误".equals(ShadowToast.getTextOfLatestToast()));
 	}

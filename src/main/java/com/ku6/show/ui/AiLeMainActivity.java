@@ -204,7 +204,9 @@ public class AiLeMainActivity extends SlidingFragmentActivity {
 		SharedPreferences spf = getSharedPreferences("login_status", Context.MODE_PRIVATE);
 		if (!spf.getBoolean("isLogin", false)) {
 			mIsLogin = false;
-			getSupportFragmentManager().beginTransaction().remove(rightMenuFragment);
+			if (rightMenuFragment != null) {
+				getSupportFragmentManager().beginTransaction().remove(rightMenuFragment).commit();
+			}
 			rightMenuFragment = null;
 			slidingMenu.setMode(SlidingMenu.LEFT);
 			slidingMenu.removeView(slidingMenu.getSecondaryMenu());

@@ -129,8 +129,8 @@ public class LoginActivity extends BaseActivity {
 				public void onComplete(Bundle value, SHARE_MEDIA platform) {
 			     Log.e("doOauth", "111111111111111111");
 				 if (!isFinishing()) {
-					 showLoadingDialog("登录中...");
 					 if (platform!=SHARE_MEDIA.WEIXIN) {
+						 showLoadingDialog("登录中...");
 						 getPlatformInfo(platform);
 					}
 				}
@@ -163,11 +163,14 @@ public class LoginActivity extends BaseActivity {
 									if (status == 200 && info != null) {
 										openId=info.get("uid").toString();
 										startTask();
+									} else {
+										dismissLoadingDialog();
 									}
 								}
 							}
 						});
 					} catch (Exception e) {
+						dismissLoadingDialog();
 						Utils.MakeToast(getApplicationContext(), "请稍后重试...");
 					}
 				}

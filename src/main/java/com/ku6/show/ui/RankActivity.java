@@ -76,7 +76,8 @@ public class RankActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The pages are inner fragments that the system cannot rebuild; the adapter makes them anew.
+		super.onCreate(null);
 		setContentView(R.layout.rank_layout);
 		mViewPager = (ViewPager) findViewById(R.id.rank_view_pager);
 
@@ -277,13 +278,12 @@ public class RankActivity extends BaseActivity {
 	}
 
 	/**
-	 * Sets the gift list and resets the indicator's recorded offset to the left edge.
+	 * Sets the gift list.
 	 */
 	protected void parseGift(JSONArray datas, PullListView listview) {
 		ArrayList<GiftRank> mList = (ArrayList<GiftRank>) JSON.parseArray(datas.toJSONString(), GiftRank.class);
 		GiftRankAdapter adapter = new GiftRankAdapter(this, mList);
 		listview.setAdapter(adapter);
-		mCurrentLeft = 0;
 	}
 
 	class RankFragemntAdapter extends FragmentPagerAdapter {
@@ -602,6 +602,12 @@ public class RankActivity extends BaseActivity {
 				uiHandler.sendMessageDelayed(uiHandler.obtainMessage(SET_WEEK_DATA, listview), 100);
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		uiHandler.removeCallbacksAndMessages(null);
 	}
 
 	private PopupWindow mPopCategory;

@@ -41,7 +41,8 @@ public class RoomFunActivity extends BaseActivity {
 
 	/**
 	 * Whole ranking response. getFunData reads "dayList", "monthList" or "superList" from it. It
-	 * stays null until a non-empty response arrives, so category taps before that do nothing.
+	 * stays null until a non-empty response arrives, so category taps before that, or for a list
+	 * the response lacks, do nothing.
 	 */
 	private JSONObject mJsonObject;
 
@@ -193,7 +194,7 @@ public class RoomFunActivity extends BaseActivity {
 	 * 粉丝数据
 	 */
 	private void getFunData(String cateogry) {
-		if (mJsonObject != null) {
+		if (mJsonObject != null && mJsonObject.getJSONArray(cateogry) != null) {
 			ArrayList<FansBean> beans = new ArrayList<FansBean>();
 			JSONArray jsonArray = mJsonObject.getJSONArray(cateogry);
 			for (int i = 0; i < jsonArray.size(); i++) {

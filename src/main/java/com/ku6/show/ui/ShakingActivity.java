@@ -57,6 +57,9 @@ public class ShakingActivity extends BaseActivity {
 
 	private Handler mHandler = new Handler();
 
+	/** Between onPause and onResume the delayed task leaves the listener stopped. */
+	private boolean mIsPaused;
+
 	private View shakReusultView;
 
 	private View shakeResult;
@@ -94,7 +97,7 @@ public class ShakingActivity extends BaseActivity {
 
 				startVibrato();
 
-				soundPool.play(soundId, 0.5f, 0.5f, 0, 0, 1);
+				final int streamId = soundPool.play(soundId, 0.5f, 0.5f, 0, 0, 1);
 
 				if (ivShake.getVisibility() == View.VISIBLE) {
 					ivShake.startAnimation(AnimationUtils.loadAnimation(
@@ -107,13 +110,13 @@ public class ShakingActivity extends BaseActivity {
 
 					@Override
 					public void run() {
-						// Cleared before fetching, so get(0) below is always the newest pick.
-						shakHost.clear();
 						getHostList();
 						mVibrator.cancel();
-						mShakeListener.start();
+						if (!mIsPaused) {
+							mShakeListener.start();
+						}
 						ivShake.clearAnimation();
-						soundPool.stop(soundId);
+						soundPool.stop(streamId);
 					}
 				}, 2000);
 
@@ -147,13 +150,22 @@ public class ShakingActivity extends BaseActivity {
 		super.onPause();
 		// Stopped here and started in onResume, so shakes are not handled while the screen is
 		// paused.
+		mIsPaused = true;
 		mShakeListener.stop();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mIsPaused = false;
 		mShakeListener.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+		soundPool.release();
 	}
 
 	/**
@@ -192,6 +204,8 @@ public class ShakingActivity extends BaseActivity {
 									&& number.size() < 1) {
 								number.add(rand.nextInt(hostData.size()));
 							}
+							// Cleared on each answer, so get(0) below is always the newest pick.
+							shakHost.clear();
 							for (Iterator<Integer> it = number.iterator(); it
 									.hasNext();) {// 遍历输出随机数
 								Integer num = it.next();

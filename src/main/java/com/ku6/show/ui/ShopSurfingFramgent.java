@@ -112,7 +112,10 @@ public class ShopSurfingFramgent extends Fragment {
 
 						setSurfing();
 						mVibrator.cancel();
-						mShakeListener.start();
+						// Left stopped while paused; onResume starts it
+						if (isResumed()) {
+							mShakeListener.start();
+						}
 						
 					}
 				}, 2000);
@@ -134,6 +137,13 @@ public class ShopSurfingFramgent extends Fragment {
 	public void onPause() {
 		super.onPause();
 		mShakeListener.stop();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Built again with the next view, in onActivityCreated
+		soundPool.release();
 	}
 	
 	

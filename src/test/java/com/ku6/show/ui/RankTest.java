@@ -2,8 +2,10 @@ package com.ku6.show.ui;
 
 import static com.ku6.show.ui.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +99,21 @@ public class RankTest {
 		assertEquals("礼物101 × 22", text(row(0, 0), R.id.tv_liang));
 		activity.findViewById(R.id.tv_privous_term).performClick();
 		assertEquals(1, pager.getCurrentItem());
+	}
+
+	@Test
+	public void aRecreatedScreenBuildsItsPagesAgainAndTheOldOneStopsRetrying() throws Exception {
+		TestSupport.startServer();
+		ActivityController<RankActivity> controller = Robolectric.buildActivity(RankActivity.class).setup();
+		java.lang.reflect.Field field = RankActivity.class.getDeclaredField("uiHandler");
+		field.setAccessible(true);
+		Handler retries = (Handler) field.get(controller.get());
+		activity = controller.recreate().get();
+		pager = (ViewPager) activity.findViewById(R.id.rank_view_pager);
+		for (int what : new int[] { 100, 110, 120 }) {
+			assertFalse(retries.hasMessages(what));
+		}
+		waitFor(() -> count(3) == 9);
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -135,6 +136,22 @@ public class ShopTest {
 		idleFor(2000);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals(2, open(1, R.id.lv_noble).getAdapter().getCount());
+	}
+
+	@Test
+	public void aShakeJustBeforeLeavingThePrettyNumbersLeavesTheSensorOff() {
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		ActivityController<ShopFragmentActivity> shop = Robolectric.buildActivity(ShopFragmentActivity.class,
+				new Intent(app, ShopFragmentActivity.class).putExtra("index", 1)).setup();
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+				.setValues(new float[] { 30f, 0f, 0f }).build());
+		shop.pause();
+		idleFor(2000);
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
+		shop.resume();
+		assertEquals(1, shadowOf(sensors).getListeners().size());
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -109,6 +110,22 @@ public class TraceShakeFansTest {
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(name));
 	}
 
+	@Test
+	public void aShakeJustBeforeLeavingLeavesTheSensorOffUntilTheScreenIsBack() {
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		ShadowSensorManager shadowSensors = shadowOf(sensors);
+		shadowSensors.addSensor(accelerometer);
+		ActivityController<ShakingActivity> shaking = Robolectric.buildActivity(ShakingActivity.class).setup();
+		shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+				.setValues(new float[] { 25f, 5f, 9.8f }).build());
+		shaking.pause();
+		idleFor(2000);
+		assertTrue(shadowSensors.getListeners().isEmpty());
+		shaking.resume();
+		assertEquals(1, shadowSensors.getListeners().size());
+	}
+
 	private RoomFunActivity fans(String roomId) {
 		return Robolectric.buildActivity(RoomFunActivity.class,
 				new Intent(app, RoomFunActivity.class).putExtra("host", host("h", roomId, "h"))).setup().get();
@@ -136,6 +153,14 @@ public class TraceShakeFansTest {
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("7000", text(list.getAdapter().getView(0, null, list), R.id.tv_fan_money));
 		assertEquals("3", text(list.getAdapter().getView(2, null, list), R.id.tv_fans_rank));
+	}
+
+	@Test
+	public void anUnknownRoomShowsTheServersMessageAndCategoriesShowNothing() {
+		RoomFunActivity activity = fans("9999");
+		waitFor(() -> "房间不存在".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		choose(activity, R.id.tv_fun_month);
+		assertNull(((ListView) activity.findViewById(R.id.lv_room_fans)).getAdapter());
 	}
 
 	@Test

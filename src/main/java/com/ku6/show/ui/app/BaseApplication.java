@@ -298,6 +298,8 @@ public class BaseApplication extends Application {
            // Only CONNECTIVITY_ACTION is registered, so this check always passes for broadcasts
            // from onCreate's filter.
            if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+               // Updated first, so listeners read the new state in onNetChange
+               mNetWorkState=NetworkUtils.getNetworkState(mApplication);
                if(mListeners.size()>0){
                    for (EventHandler ev : mListeners) {
                        ev.onNetChange();
@@ -305,9 +307,6 @@ public class BaseApplication extends Application {
                }
 
            }
-           // Listeners run before this line, so during onNetChange mNetWorkState still holds the
-           // state from the previous broadcast (or from onCreate), not the new one.
-           mNetWorkState=NetworkUtils.getNetworkState(mApplication);
        }
     }
 

@@ -11,8 +11,8 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -27,7 +27,7 @@ public class AsyncImageLoader {
 	 * bitmaps under memory pressure, so a key can be present while its bitmap is gone; that case
 	 * falls through to a new download.
 	 */
-	private static HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>(); // cache for images
+	private static Map<String, SoftReference<Bitmap>> imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>(); // cache for images, written by the pool threads
 	private ExecutorService executorService; // thread pool
 	private BitmapFactory.Options opt;
 
@@ -84,9 +84,10 @@ public class AsyncImageLoader {
 		URL m;
 		InputStream i = null;
 		Bitmap bitmap = null;
+		HttpURLConnection conn = null;
 		try {
 			m = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) m.openConnection();
+			conn = (HttpURLConnection) m.openConnection();
 			conn.setConnectTimeout(70000);
 			// Only HTTP 200 is decoded; any other status returns null.
 			if (conn.getResponseCode() == 200) {
@@ -103,6 +104,9 @@ public class AsyncImageLoader {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+			if (conn != null) {
+				conn.disconnect();
 			}
 		}
 
@@ -131,6 +135,8 @@ public class AsyncImageLoader {
 			if(bitmap != null)
 				bitmap.recycle();
 		}
+		// Recycled bitmaps cannot be drawn, so they leave the cache
+		imageCache.clear();
 
 	}
 

@@ -120,12 +120,13 @@ public class PlayerViewController implements IFlyMediaCallback {
 		if (null != rtmpPlayer) {
 			if (rtmpPlayer.start(url)) {
 				ret = true;
+				faileCount = 0;
 			} else {
 				// Retries at once, by recursion, until faileCount passes 6 (7 attempts in all),
 				// then shows a toast.
 				faileCount++;
 				if(faileCount<=6)
-					startPlay(url);
+					ret = startPlay(url);
 				else
 					Utils.MakeToast(mainActivity, "视频播放失败");
 			}

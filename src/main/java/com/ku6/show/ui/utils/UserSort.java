@@ -11,14 +11,13 @@ public class UserSort implements Comparator<RoomUser> {
 	@Override
 	public int compare(RoomUser lhs, RoomUser rhs) {
 		int flag = 0;
-		if(!TextUtils.isEmpty(lhs.getSort()) && !TextUtils.isEmpty(rhs.getSort())){
-			int firstAdminType = Integer.valueOf(lhs.getSort());
-			int sencondAdminType = Integer.valueOf(rhs.getSort());
-			if(firstAdminType > sencondAdminType){
-				flag = -1;
-			}else if(firstAdminType < sencondAdminType){
-				flag = 1;
-			}
+		// An empty sort value counts as the lowest, so it goes after every user that has one
+		int firstAdminType = TextUtils.isEmpty(lhs.getSort()) ? Integer.MIN_VALUE : Integer.valueOf(lhs.getSort());
+		int sencondAdminType = TextUtils.isEmpty(rhs.getSort()) ? Integer.MIN_VALUE : Integer.valueOf(rhs.getSort());
+		if(firstAdminType > sencondAdminType){
+			flag = -1;
+		}else if(firstAdminType < sencondAdminType){
+			flag = 1;
 		}
 		return flag;
 	}

@@ -16,12 +16,9 @@ public class MyViewPager extends ViewPager{
 		this.context = context;
 	}  
 	
-	/**
-	 * This constructor leaves context null, so the instanceof checks below never pass and the
-	 * layer is never told.
-	 */
 	public MyViewPager(Context context) {
 		super(context);
+		this.context = context;
 	} 
 
 	@Override  

@@ -27,6 +27,10 @@ public class FlyMediaStatusMessage {
 		return messageType;
 	}
 
+	public void setIntValue(int intValue) {
+		this.intValue = intValue;
+	}
+
 	public int getIntValue() {
 		return intValue;
 	}

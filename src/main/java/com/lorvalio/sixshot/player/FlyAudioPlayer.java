@@ -17,8 +17,9 @@ public class FlyAudioPlayer implements Runnable,
 		AudioTrack.OnPlaybackPositionUpdateListener {
 	private static final int AUDIO_BUFFER_SIZE = 8192;
 	private static final int NUM_BUFFER_MARKER = 2;
-	private boolean playerRunning = false;
-	private boolean threadRunning = false;
+	// Set and read on different threads
+	private volatile boolean playerRunning = false;
+	private volatile boolean threadRunning = false;
 	private AudioTrack audioTrack = null;
 	private int sampleRate = 11025;
 	private int channelFormat = AudioFormat.CHANNEL_OUT_MONO;	

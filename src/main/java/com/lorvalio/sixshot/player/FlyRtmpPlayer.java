@@ -50,8 +50,18 @@ public class FlyRtmpPlayer implements IFlyMediaDataReceiver, Handler.Callback{
 		
 	public void destroyPlayer(){
 		if (audioReceiver != null) {
-			// Stop is requested before the native player is destroyed.
-			stop();
+			// The audio thread reads from the receiver, so it is stopped and waited for first.
+			// The receiver is then stopped here; its stop messages only end in engineStop.
+			audioPlayer.stopPlay();
+			while (audioPlayer.isRunning()) {
+				try {
+					Thread.sleep(10);
+				} catch (InterruptedException e) {
+					break;
+				}
+			}
+			playerRunning = false;
+			audioReceiver.stop();
 			audioReceiver.destroyReceiver();
 		}
 	}

@@ -165,6 +165,7 @@ public class FlyRtmpReceiver implements IFlyMediaDataProvider{
 			// Sender id 13: the RTMP receiver
 			FlyMediaStatusMessage stMessage = new FlyMediaStatusMessage(13);
 			stMessage.setMessageType(messageType);
+			stMessage.setIntValue(errCode);
 			Message msg = messageHandler.obtainMessage();
 			msg.obj = stMessage;
 			messageHandler.sendMessage(msg);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.ku6.show.ui.bean.Host_;
 import com.ku6.show.ui.bean.RoomUser;
 import com.ku6.show.ui.utils.PlayerViewController;
+import com.lorvalio.sixshot.player.FlyAudioPlayer;
 import com.lorvalio.sixshot.player.FlyRtmpPlayer;
 
 import java.lang.reflect.Field;
@@ -118,6 +119,15 @@ public class RoomTest {
 		controller.stopPlay();
 		waitFor(() -> !player.isRunning());
 		waitFor(player::isRunning);
+	}
+
+	@Test
+	public void leavingTheRoomEndsTheAudioBeforeThePlayerGoes() throws Exception {
+		ChatRoomActivity room = enter("1001", "小美");
+		FlyAudioPlayer audio = (FlyAudioPlayer) field(field(field(room, "playerController"), "rtmpPlayer"), "audioPlayer");
+		waitFor(audio::isRunning);
+		rooms.remove(0).pause().stop().destroy();
+		assertFalse(audio.isRunning());
 	}
 
 	@Test

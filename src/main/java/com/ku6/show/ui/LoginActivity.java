@@ -217,6 +217,8 @@ public class LoginActivity extends BaseActivity {
 
 		
 	private void doLoginTask() {
+		// An e-mail login keeps no QQ identity from an earlier, failed QQ login
+		openId="";
 		userName=etUserName.getText().toString().trim();
 		pwd=etPwd.getText().toString().trim();
 		if(Utils.matchEmail(userName)){

@@ -170,6 +170,8 @@ public class RankActivity extends BaseActivity {
 						} else {
 							Utils.MakeToast(getApplicationContext(),
 									mJsonRich.getString("message"));
+							// The other pages read the lists, which an error answer lacks
+							mJsonRich = null;
 						}
 					}
 				}
@@ -211,6 +213,8 @@ public class RankActivity extends BaseActivity {
 						} else {
 							Utils.MakeToast(getApplicationContext(),
 									mJsonHost.getString("message"));
+							// The other pages read the lists, which an error answer lacks
+							mJsonHost = null;
 						}
 					}
 				}
@@ -511,9 +515,9 @@ public class RankActivity extends BaseActivity {
 	private void setSuperData(final PullListView listview) {
 		if (mIsStar) {
 			if (mJsonHost != null) {
-				// Data is present, so any pending retry for this list type is dropped, and it
+				// Data is present, so any pending retry for this list is dropped, and it
 				// cannot overwrite the list a second time.
-				uiHandler.removeMessages(SET_SUPER_DATA);
+				uiHandler.removeMessages(SET_SUPER_DATA, listview);
 				ArrayList<Host_> superHost = (ArrayList<Host_>) JSON.parseArray(mJsonHost.getJSONArray("superList").toJSONString(), Host_.class);
 				RankAdapter adapter = new RankAdapter(this, superHost);
 				listview.setAdapter(adapter);
@@ -524,7 +528,7 @@ public class RankActivity extends BaseActivity {
 			}
 		} else if (mIsRich) {
 			if (mJsonRich != null) {
-				uiHandler.removeMessages(SET_SUPER_DATA);
+				uiHandler.removeMessages(SET_SUPER_DATA, listview);
 				ArrayList<User_> superRich = (ArrayList<User_>) JSON.parseArray(mJsonRich.getJSONArray("superList").toJSONString(), User_.class);
 				RankAdapter adapter = new RankAdapter(this, superRich, true);
 				listview.setAdapter(adapter);
@@ -561,7 +565,7 @@ public class RankActivity extends BaseActivity {
 	private void setMonthData(PullListView listview) {
 		if (mIsStar) {
 			if (mJsonHost != null) {
-				uiHandler.removeMessages(SET_MONTH_DATA);
+				uiHandler.removeMessages(SET_MONTH_DATA, listview);
 				ArrayList<Host_> monthHost = (ArrayList<Host_>) JSON.parseArray(mJsonHost.getJSONArray("monthList").toJSONString(), Host_.class);
 				RankAdapter adapter = new RankAdapter(this, monthHost);
 				listview.setAdapter(adapter);
@@ -570,7 +574,7 @@ public class RankActivity extends BaseActivity {
 			}
 		} else if (mIsRich) {
 			if (mJsonRich != null) {
-				uiHandler.removeMessages(SET_MONTH_DATA);
+				uiHandler.removeMessages(SET_MONTH_DATA, listview);
 				ArrayList<User_> monthRich = (ArrayList<User_>) JSON.parseArray(mJsonRich.getJSONArray("monthList").toJSONString(), User_.class);
 				RankAdapter adapter = new RankAdapter(this, monthRich, true);
 				listview.setAdapter(adapter);
@@ -584,7 +588,7 @@ public class RankActivity extends BaseActivity {
 	private void setWeekData(PullListView listview) {
 		if (mIsStar) {
 			if (mJsonHost != null) {
-				uiHandler.removeMessages(SET_WEEK_DATA);
+				uiHandler.removeMessages(SET_WEEK_DATA, listview);
 				ArrayList<Host_> weekHost = (ArrayList<Host_>) JSON.parseArray(mJsonHost.getJSONArray("weekList").toJSONString(), Host_.class);
 				RankAdapter adapter = new RankAdapter(this, weekHost);
 				listview.setAdapter(adapter);
@@ -593,7 +597,7 @@ public class RankActivity extends BaseActivity {
 			}
 		} else if (mIsRich) {
 			if (mJsonRich != null) {
-				uiHandler.removeMessages(SET_WEEK_DATA);
+				uiHandler.removeMessages(SET_WEEK_DATA, listview);
 				ArrayList<User_> weekRich = (ArrayList<User_>) JSON.parseArray(mJsonRich.getJSONArray("weekList").toJSONString(), User_.class);
 				RankAdapter adapter = new RankAdapter(this, weekRich, true);
 				listview.setAdapter(adapter);

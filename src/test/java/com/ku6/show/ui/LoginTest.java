@@ -124,6 +124,20 @@ public class LoginTest {
 	}
 
 	@Test
+	public void anEmailLoginAfterAFailedQqLoginKeepsNoQqIdentity() throws Exception {
+		TestSupport.stopServer();
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		activity.findViewById(R.id.qq_login).performClick();
+		waitFor(() -> !"获取授权中..".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.startServer();
+		type(activity, R.id.et_input_username, "xiaoming@example.com");
+		type(activity, R.id.et_input_pwd, "123456");
+		activity.findViewById(R.id.bt_login).performClick();
+		waitForNextScreen(activity);
+		assertEquals("", app.getSharedPreferences("login_status", Context.MODE_PRIVATE).getString("open_id", "x"));
+	}
+
+	@Test
 	public void theLoginDialogPassesFromChatRoomOn() {
 		Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		Utils.showLoginDialog(activity, true);

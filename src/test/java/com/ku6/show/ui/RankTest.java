@@ -105,9 +105,7 @@ public class RankTest {
 	public void aRecreatedScreenBuildsItsPagesAgainAndTheOldOneStopsRetrying() throws Exception {
 		TestSupport.startServer();
 		ActivityController<RankActivity> controller = Robolectric.buildActivity(RankActivity.class).setup();
-		java.lang.reflect.Field field = RankActivity.class.getDeclaredField("uiHandler");
-		field.setAccessible(true);
-		Handler retries = (Handler) field.get(controller.get());
+		Handler retries = (Handler) TestSupport.field(controller.get(), "uiHandler");
 		activity = controller.recreate().get();
 		pager = (ViewPager) activity.findViewById(R.id.rank_view_pager);
 		for (int what : new int[] { 100, 110, 120 }) {

@@ -1,5 +1,6 @@
 package com.ku6.show.ui;
 
+import static com.ku6.show.ui.TestSupport.field;
 import static com.ku6.show.ui.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,7 +24,6 @@ import com.ku6.show.ui.utils.PlayerViewController;
 import com.lorvalio.sixshot.player.FlyAudioPlayer;
 import com.lorvalio.sixshot.player.FlyRtmpPlayer;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,12 +84,6 @@ public class RoomTest {
 			}
 		}
 		return false;
-	}
-
-	private static Object field(Object owner, String name) throws Exception {
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
 	}
 
 	@Test

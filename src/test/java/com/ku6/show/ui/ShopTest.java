@@ -10,8 +10,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
@@ -30,10 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,9 +117,7 @@ public class ShopTest {
 	@Test
 	public void prettyNumbersLoadAndCacheAnEqualBalanceBuysAndAShakeReloads() {
 		TestSupport.logIn("u1", "xiaoming@example.com", "123456", "5000");
-		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		shadowOf(sensors).addSensor(accelerometer);
+		ShadowSensorManager sensors = TestSupport.addAccelerometer();
 		AdapterView<?> list = open(1, R.id.lv_noble);
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("8888888", text(row(list, 0), R.id.tv_month));
@@ -131,8 +126,7 @@ public class ShopTest {
 		waitForToast("购买成功");
 		waitForBalance("0");
 
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-				.setValues(new float[] { 30f, 0f, 0f }).build());
+		TestSupport.shake(30f, 0f, 0f);
 		idleFor(2000);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals(2, open(1, R.id.lv_noble).getAdapter().getCount());
@@ -140,18 +134,15 @@ public class ShopTest {
 
 	@Test
 	public void aShakeJustBeforeLeavingThePrettyNumbersLeavesTheSensorOff() {
-		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		shadowOf(sensors).addSensor(accelerometer);
+		ShadowSensorManager sensors = TestSupport.addAccelerometer();
 		ActivityController<ShopFragmentActivity> shop = Robolectric.buildActivity(ShopFragmentActivity.class,
 				new Intent(app, ShopFragmentActivity.class).putExtra("index", 1)).setup();
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-				.setValues(new float[] { 30f, 0f, 0f }).build());
+		TestSupport.shake(30f, 0f, 0f);
 		shop.pause();
 		idleFor(2000);
-		assertTrue(shadowOf(sensors).getListeners().isEmpty());
+		assertTrue(sensors.getListeners().isEmpty());
 		shop.resume();
-		assertEquals(1, shadowOf(sensors).getListeners().size());
+		assertEquals(1, sensors.getListeners().size());
 	}
 
 	@Test

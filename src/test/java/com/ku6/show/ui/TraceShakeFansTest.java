@@ -11,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -28,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 /** Watch history, shake and share, and a room's fans. */
@@ -81,16 +77,12 @@ public class TraceShakeFansTest {
 
 	@Test
 	public void aShakeShowsARandomHostThenRearmsAndTheResultCanBeSeenAndShared() {
-		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		ShadowSensorManager shadowSensors = shadowOf(sensors);
-		shadowSensors.addSensor(accelerometer);
+		ShadowSensorManager shadowSensors = TestSupport.addAccelerometer();
 		ShakingActivity activity = Robolectric.buildActivity(ShakingActivity.class).setup().get();
 		assertEquals("摇一摇", text(activity, R.id.title_text));
 		assertEquals(1, shadowSensors.getListeners().size());
 
-		shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-				.setValues(new float[] { 25f, 5f, 9.8f }).build());
+		TestSupport.shake(25f, 5f, 9.8f);
 		assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 		assertTrue(shadowSensors.getListeners().isEmpty());
 		idleFor(2000);
@@ -112,13 +104,9 @@ public class TraceShakeFansTest {
 
 	@Test
 	public void aShakeJustBeforeLeavingLeavesTheSensorOffUntilTheScreenIsBack() {
-		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		ShadowSensorManager shadowSensors = shadowOf(sensors);
-		shadowSensors.addSensor(accelerometer);
+		ShadowSensorManager shadowSensors = TestSupport.addAccelerometer();
 		ActivityController<ShakingActivity> shaking = Robolectric.buildActivity(ShakingActivity.class).setup();
-		shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-				.setValues(new float[] { 25f, 5f, 9.8f }).build());
+		TestSupport.shake(25f, 5f, 9.8f);
 		shaking.pause();
 		idleFor(2000);
 		assertTrue(shadowSensors.getListeners().isEmpty());

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.alipay.android.app.sdk.AliPay;
 import com.ku6.show.ui.utils.Utils;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,9 +101,7 @@ public class ChargeTest {
 		ZhifuBaoActivity activity = pay(false, "");
 		waitFor(() -> "5000".equals(Utils.isUserLogin(app).getGold_balance()));
 		TestSupport.logIn("u1", "xiaoming@example.com", "123456", "1");
-		Field field = ZhifuBaoActivity.class.getDeclaredField("mHandler");
-		field.setAccessible(true);
-		Handler handler = (Handler) field.get(activity);
+		Handler handler = (Handler) TestSupport.field(activity, "mHandler");
 		handler.obtainMessage(ZhifuBaoActivity.RQF_PAY, new AliPay(activity, handler).pay("order")).sendToTarget();
 		idleFor(1000);
 		assertEquals("1", Utils.isUserLogin(app).getGold_balance());

@@ -1,5 +1,6 @@
 package com.ku6.show.ui;
 
+import static com.ku6.show.ui.TestSupport.text;
 import static com.ku6.show.ui.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,10 +48,6 @@ public class RankTest {
 
 	private View row(int page, int position) {
 		return page(page).getView(position, null, pager);
-	}
-
-	private String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private void choose(int category) {

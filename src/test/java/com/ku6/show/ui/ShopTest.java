@@ -1,6 +1,7 @@
 package com.ku6.show.ui;
 
 import static com.ku6.show.ui.TestSupport.idleFor;
+import static com.ku6.show.ui.TestSupport.text;
 import static com.ku6.show.ui.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.ku6.show.ui.adapter.VipAdapter;
 import com.ku6.show.ui.bean.VipBean;
@@ -55,10 +55,6 @@ public class ShopTest {
 
 	private static View row(AdapterView<?> list, int position) {
 		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	private void waitForToast(String text) {

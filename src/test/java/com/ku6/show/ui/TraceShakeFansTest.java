@@ -1,6 +1,7 @@
 package com.ku6.show.ui;
 
 import static com.ku6.show.ui.TestSupport.idleFor;
+import static com.ku6.show.ui.TestSupport.text;
 import static com.ku6.show.ui.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +16,6 @@ import android.os.Vibrator;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ku6.show.ui.bean.Host_;
 
@@ -47,14 +47,6 @@ public class TraceShakeFansTest {
 		host.setShowerName(name);
 		host.setShowerLevel("3");
 		return host;
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.ku6.show.ui;
 
+import static com.ku6.show.ui.TestSupport.text;
 import static com.ku6.show.ui.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +15,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.fenteria.android.activity.ModiyPwdActivity;
 import com.ku6.show.ui.constants.AppConstants;
@@ -50,10 +50,6 @@ public class UserTest {
 	private UserInfoActivity userInfo(boolean fromHead) {
 		return Robolectric.buildActivity(UserInfoActivity.class, new Intent(app, UserInfoActivity.class)
 				.putExtra("user", Utils.isUserLogin(app)).putExtra("ishead", fromHead)).setup().get();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test

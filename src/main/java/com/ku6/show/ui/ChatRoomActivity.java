@@ -69,7 +69,7 @@ public class ChatRoomActivity extends BaseActivity {
 	private static final int MSG_PACKET = 1;
 	private static final int MSG_KEEP_ALIVE = 2;
 	/** PlayerViewController 请求重连 */
-	private static final int MSG_RECONNECT = 160;
+	public static final int MSG_RECONNECT = 160;
 	private static final int KEEP_ALIVE_MS = 30 * 1000;
 	private static final Pattern EMOTION = Pattern.compile("\\[[^\\[\\]]+\\]");
 

@@ -204,9 +204,7 @@ public class FlyRtmpReceiver implements IFlyMediaDataProvider{
 	@Override
 	public byte[] getAudioData(int dataToRead){
 		// The array is returned as is, and FlyAudioPlayer writes its full length.
-		byte []retData = n_GetAudioData(receiverId, dataToRead);
-		
-		return retData;
+		return n_GetAudioData(receiverId, dataToRead);
 	}
 	
 }

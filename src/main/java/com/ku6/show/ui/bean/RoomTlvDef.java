@@ -1,5 +1,11 @@
 package com.ku6.show.ui.bean;
 
+/**
+ * Tag lists for the room protocol's TLV messages, one enum per command. Each enum starts with a
+ * placeholder at ordinal 0, so real tags start at 1. A tag's ordinal shifts when a constant is
+ * inserted or moved ahead of it, so add new tags only at the end. Public enums are usable outside
+ * this package; the rest only inside it.
+ */
 public class RoomTlvDef {
 
 	/*************************   1xxx 命令请求 （ 进 出直播间 ）****************************/
@@ -507,11 +513,7 @@ public class RoomTlvDef {
 	
 	// 命令号：0x3107
 	// 发布的公告列表
-	enum x3102_tag {
-		/**
-		 * These constants carry the x3107 prefix named in the comment above, not the enum's own
-		 * x3102.
-		 */
+	enum x3107_tag {
 		x3107_tag_disable_used,		// unused tag, just for start 
 		x3107_tag_roomid,
 		x3107_tag_count,

@@ -97,10 +97,7 @@ public class PacketHeader implements ProtocolDef {
 	 * Signed, so 0xFFFF reads as -1.
 	 */
 	public int getResult() {
-		int iResult = 0;
-		short sResult = (short) ByteUtils.readUint16FromBytesArray(header, 10);
-		iResult = sResult;
-		return iResult;
+		return (short) ByteUtils.readUint16FromBytesArray(header, 10);
 	}
 
 	public void setResult(short ret) {

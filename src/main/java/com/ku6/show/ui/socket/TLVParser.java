@@ -70,9 +70,9 @@ public class TLVParser {
 				break;
 			}
 			if (len > 0) {
-				byte[] data = ByteUtils.readBytesArray(buf, ptr, len);
+				byte[] value = ByteUtils.readBytesArray(buf, ptr, len);
 				ptr += len;
-				putValueForTag(tag, data);
+				putValueForTag(tag, value);
 			}
 		}
 	}

@@ -156,7 +156,7 @@ public class PlayerViewController implements IFlyMediaCallback {
 	}
 
 	@Override
-	public void engineStart(Object arg0) {
+	public void engineStart(Object sender) {
 		Log.i("PlayererViewController", "engineStart !!!");
 		// Clearing the flag lets a later unexpected stop trigger a reconnect again.
 		isEnginError = false;
@@ -164,31 +164,31 @@ public class PlayerViewController implements IFlyMediaCallback {
 	}
 
 	@Override
-	public void engineStop(Object arg0) {
+	public void engineStop(Object sender) {
 		Log.e("PlayererViewController", "engineStop !!!");
 		setLoadingGone();
 		// No reconnect is posted after a user stop. None is posted after an error either, because
 		// engineError has already posted message 160.
 		if(!isUserStop && !isEnginError){//自动重连
 			Log.e("notUserStop", "not user stop");
-			uiHandler.sendEmptyMessageDelayed(160, 100);
+			uiHandler.sendEmptyMessageDelayed(ChatRoomActivity.MSG_RECONNECT, 100);
 		}
 	}
 
 	@Override
-	public void enginePause(Object arg0) {
+	public void enginePause(Object sender) {
 		Log.i("PlayererViewController", "enginePause !!!");
 	}
 
 	@Override
-	public void engineResume(Object arg0) {
+	public void engineResume(Object sender) {
 		Log.i("PlayererViewController", "engineResume !!!");
 	}
 
 	@Override
-	public void engineError(Object arg0, int arg1, String arg2) {
+	public void engineError(Object sender, int code, String message) {
 		isEnginError = true;
-		uiHandler.sendEmptyMessageDelayed(160, 100);
+		uiHandler.sendEmptyMessageDelayed(ChatRoomActivity.MSG_RECONNECT, 100);
 	}
 
 }

@@ -107,10 +107,10 @@ public class HostHasAttActivity extends BaseActivity {
 	}
 
 	/** 解析数据 */
-	private void getHostAtt(String t) {
-		if (!TextUtils.isEmpty(t)) {
+	private void getHostAtt(String content) {
+		if (!TextUtils.isEmpty(content)) {
 			hostAtts.clear();
-			JSONArray jsonArray = JSON.parseArray(t);
+			JSONArray jsonArray = JSON.parseArray(content);
 			for (int i = 0; i < jsonArray.size(); i++) {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				Host_ host = new Host_();

@@ -182,7 +182,7 @@ public class LoginActivity extends BaseActivity {
 
 	/** 保存登录信息 */
 	protected void SaveUserLoginInfo() {
-		SharedPreferences mPref = getSharedPreferences("login_status", 0);
+		SharedPreferences mPref = getSharedPreferences("login_status", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = mPref.edit();
 		edit.putBoolean("isLogin", true);
 		edit.putString("user_name", userName);

@@ -20,23 +20,23 @@ import net.tsz.afinal.http.AjaxParams;
 
 public class ModiyPwdActivity extends BaseActivity {
 
-	private EditText editText;
+	private EditText etOld;
 	private EditText etNew;
-	private EditText etNewAgin;
+	private EditText etNewAgain;
 	private User_ mUser;
 	private Dialog mDialog;
 	private String oldPwd;
 	private String newPwd;
-	private String etNewAgain;
+	private String newPwdAgain;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.modify_pwd);
 		mUser = Utils.isUserLogin(this);
-		editText = (EditText) findViewById(R.id.et_old_pwd);
+		etOld = (EditText) findViewById(R.id.et_old_pwd);
 		etNew = (EditText) findViewById(R.id.et_new_pwd);
-		etNewAgin = (EditText) findViewById(R.id.et_new_pwd_twice);
+		etNewAgain = (EditText) findViewById(R.id.et_new_pwd_twice);
 		tvTitle.setText("修改密码");
 	}
 
@@ -46,9 +46,9 @@ public class ModiyPwdActivity extends BaseActivity {
 		switch (v.getId()) {
 
 		case R.id.bt_ok:
-			oldPwd = editText.getText().toString().trim();
+			oldPwd = etOld.getText().toString().trim();
 			newPwd = etNew.getText().toString().trim();
-			etNewAgain = etNewAgin.getText().toString().trim();
+			newPwdAgain = etNewAgain.getText().toString().trim();
 			if (TextUtils.isEmpty(oldPwd)) {
 				Utils.MakeToast(getApplicationContext(), "请输入旧密码");
 				return;
@@ -61,11 +61,11 @@ public class ModiyPwdActivity extends BaseActivity {
 				Utils.MakeToast(getApplicationContext(), "新密码必须四位以上");
 				return;
 			}
-			if (TextUtils.isEmpty(etNewAgain)) {
+			if (TextUtils.isEmpty(newPwdAgain)) {
 				Utils.MakeToast(getApplicationContext(), "请再次输入新密码");
 				return;
 			}
-			if (newPwd.equals(etNewAgain)) {
+			if (newPwd.equals(newPwdAgain)) {
 				doMofiyTask();
 			} else {
 				Utils.MakeToast(getApplicationContext(), "两次输入的密码不一致");

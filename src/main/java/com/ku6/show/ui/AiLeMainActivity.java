@@ -259,23 +259,23 @@ public class AiLeMainActivity extends SlidingFragmentActivity {
 				contentFramgent.closeUgc();
 			} else {
 				if (!this.isFinishing()) {
-					final BaseDialog baseDialog2 = new BaseDialog(this);
-					baseDialog2.setTitle("温馨提示");
-					baseDialog2.setMessage("还有很多美女在直播,你确定要离开吗?");
-					baseDialog2.setButton2("继续交友", new DialogInterface.OnClickListener() {
+					final BaseDialog baseDialog = new BaseDialog(this);
+					baseDialog.setTitle("温馨提示");
+					baseDialog.setMessage("还有很多美女在直播,你确定要离开吗?");
+					baseDialog.setButton2("继续交友", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							baseDialog2.dismiss();
+							baseDialog.dismiss();
 						}
 					});
-					baseDialog2.setButton1("确认退出", new DialogInterface.OnClickListener() {
+					baseDialog.setButton1("确认退出", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							AiLeMainActivity.this.finish();
 							System.exit(0);
-							baseDialog2.dismiss();
+							baseDialog.dismiss();
 						}
 					});
-					baseDialog2.show();
+					baseDialog.show();
 				}
 			}
 			return true;

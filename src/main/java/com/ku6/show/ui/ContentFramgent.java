@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -73,7 +72,7 @@ public class ContentFramgent extends Fragment implements BaseApplication.EventHa
 	private View taskLayout;
 	private int twoWidth;
 	private ArrayList<Host_> allHost = new ArrayList<Host_>();
-	private android.app.AlertDialog mDialog;
+	private AlertDialog mDialog;
 	private ArrayList<Host_> hostLive = new ArrayList<Host_>();
 
 	@Override
@@ -518,9 +517,9 @@ public class ContentFramgent extends Fragment implements BaseApplication.EventHa
 	}
 	
 	//设置显示播放标签
-	public void setPlayIcon(TextView ivPlay,String ivTag) {
+	public void setPlayIcon(TextView ivPlay,String status) {
 		// Only status "2" or "4" shows the live marker; the status must not be null.
-		if(ivTag.equals("2") || ivTag.equals("4")){
+		if(status.equals("2") || status.equals("4")){
 			ivPlay.setVisibility(View.VISIBLE);
 		}else{
 			ivPlay.setVisibility(View.GONE);
@@ -533,7 +532,7 @@ public class ContentFramgent extends Fragment implements BaseApplication.EventHa
 			Log.e("onNetChnage", "net status changed");
 			// A network state of 0 is treated as no connection; one dialog is kept and shown
 			// again, not rebuilt.
-			if (NetworkUtils.getNetworkState(mActivity) == 0) {
+			if (NetworkUtils.getNetworkState(mActivity) == NetworkUtils.NETWORK_NONE) {
 				if (mDialog == null) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 					builder.setTitle("提醒");
@@ -571,7 +570,7 @@ public class ContentFramgent extends Fragment implements BaseApplication.EventHa
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		Intent intent = new Intent(getActivity(), ChatRoomActivity.class);
 		// The item comes from the clicked view's own adapter and is passed whole to the chat room.
-		intent.putExtra("host", (Host_) ((Adapter) parent.getAdapter()).getItem(position));
+		intent.putExtra("host", (Host_) parent.getAdapter().getItem(position));
 		startActivity(intent);
 		getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	}

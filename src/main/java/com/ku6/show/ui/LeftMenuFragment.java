@@ -13,21 +13,21 @@ import com.ku6.show.ui.slidingmenu.SlidingMenu;
 public class LeftMenuFragment extends Fragment {
 	
 	
-	private int[] id={R.id.iv_left_hall_selected,R.id.iv_shop_selected,R.id.iv_shake_selected,R.id.iv_rank_selected,R.id.left_recharege_selected,R.id.left_setting_selected};
-	private int[] ids={R.id.menu_left_hall,R.id.menu_left_shop,R.id.menu_left_shake,R.id.menu_left_rank,R.id.menu_left_recharge,R.id.menu_left_setting};
-	private View[] selectView=new View[ids.length];
-	private View[] imgView=new View[id.length];
+	private int[] selectedIds={R.id.iv_left_hall_selected,R.id.iv_shop_selected,R.id.iv_shake_selected,R.id.iv_rank_selected,R.id.left_recharege_selected,R.id.left_setting_selected};
+	private int[] menuIds={R.id.menu_left_hall,R.id.menu_left_shop,R.id.menu_left_shake,R.id.menu_left_rank,R.id.menu_left_recharge,R.id.menu_left_setting};
+	private View[] selectView=new View[menuIds.length];
+	private View[] imgView=new View[selectedIds.length];
 	private SlidingMenu slidingMenu;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view=inflater.inflate(R.layout.left_meun_layout, null);
-		for (int i = 0; i < ids.length; i++) {
-			selectView[i]=view.findViewById(ids[i]);
+		for (int i = 0; i < menuIds.length; i++) {
+			selectView[i]=view.findViewById(menuIds[i]);
 		}
 		for (int i = 0; i < imgView.length; i++) {
-			imgView[i]=view.findViewById(id[i]);
+			imgView[i]=view.findViewById(selectedIds[i]);
 		}
 		return view;
 	}
@@ -36,7 +36,7 @@ public class LeftMenuFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		for (int i = 0; i < id.length; i++) {
+		for (int i = 0; i < selectedIds.length; i++) {
 			setListener(selectView[i]);
 		}
 	}
@@ -89,7 +89,7 @@ public class LeftMenuFragment extends Fragment {
 	}
 	
 	public void changeBg(int selectId){
-		for (int i = 0; i < id.length; i++) {
+		for (int i = 0; i < selectedIds.length; i++) {
 			if (i==selectId) {
 				imgView[i].setVisibility(View.VISIBLE);
 			}else {

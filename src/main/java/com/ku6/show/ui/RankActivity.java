@@ -2,6 +2,7 @@ package com.ku6.show.ui;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -104,11 +105,11 @@ public class RankActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		tvRankCate = (TextView) findViewById(R.id.title_text);
@@ -131,9 +132,9 @@ public class RankActivity extends BaseActivity {
 	public void ParseRichJson(JSONObject json, PullListView listview) {
 		// If "dayList" is absent, the list keeps whatever adapter it already had.
 		if (json.getJSONArray("dayList") != null) {
-			ArrayList<User_> mUser = (ArrayList<User_>) JSON.parseArray(
+			ArrayList<User_> dayRich = (ArrayList<User_>) JSON.parseArray(
 					json.getJSONArray("dayList").toJSONString(), User_.class);
-			RankAdapter adapter = new RankAdapter(this, mUser, true);
+			RankAdapter adapter = new RankAdapter(this, dayRich, true);
 			listview.setAdapter(adapter);
 		}
 	}
@@ -230,9 +231,9 @@ public class RankActivity extends BaseActivity {
 	}
 
 	public void parseHostJson(JSONObject json, PullListView listview) {
-		ArrayList<Host_> mUser = (ArrayList<Host_>) JSON.parseArray(json
+		ArrayList<Host_> dayHost = (ArrayList<Host_>) JSON.parseArray(json
 				.getJSONArray("dayList").toJSONString(), Host_.class);
-		RankAdapter adapter = new RankAdapter(this, mUser);
+		RankAdapter adapter = new RankAdapter(this, dayHost);
 		listview.setAdapter(adapter);
 
 	}
@@ -294,10 +295,10 @@ public class RankActivity extends BaseActivity {
 		public RankFragemntAdapter(FragmentManager fm) { super(fm); }
 
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			RankFragment fragment = new RankFragment();
 			Bundle args = new Bundle();
-			args.putInt("position", arg0);
+			args.putInt("position", position);
 			fragment.setArguments(args);
 			return fragment;
 		}
@@ -631,7 +632,7 @@ public class RankActivity extends BaseActivity {
 		mPopCategory.setOutsideTouchable(true);
 		// Setting a background drawable lets the outside touch dismiss the popup. The transparent
 		// color keeps the popup layout's own look.
-		mPopCategory.setBackgroundDrawable(new ColorDrawable(0));
+		mPopCategory.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// The horizontal offset shifts the popup 100 dp left of the title's left edge.
 		mPopCategory.showAsDropDown(tvRankCate, -Utils.dip2px(this, 100), 0);
 	}
@@ -652,8 +653,8 @@ public class RankActivity extends BaseActivity {
 				tvRankCate.setText("明星主播榜");
 				// Installing a fresh adapter rebuilds the pages for the new mode and returns the
 				// pager to page 0. That is why the indicator is sent back to 0 first.
-				RankFragemntAdapter fragemntAdapter = new RankFragemntAdapter(getSupportFragmentManager());
-				mViewPager.setAdapter(fragemntAdapter);
+				RankFragemntAdapter starAdapter = new RankFragemntAdapter(getSupportFragmentManager());
+				mViewPager.setAdapter(starAdapter);
 				break;
 			case R.id.tv_rich_rank:
 				startAnimation(0 * moveStep);
@@ -664,8 +665,8 @@ public class RankActivity extends BaseActivity {
 				rankGiftBottom.setVisibility(View.GONE);
 				tvTag.setWidth(moveStep);
 				tvRankCate.setText("至尊富豪榜");
-				RankFragemntAdapter fragemntAdapter2 = new RankFragemntAdapter(getSupportFragmentManager());
-				mViewPager.setAdapter(fragemntAdapter2);
+				RankFragemntAdapter richAdapter = new RankFragemntAdapter(getSupportFragmentManager());
+				mViewPager.setAdapter(richAdapter);
 				break;
 			case R.id.tv_gift_rank:
 				startAnimation(0 * moveStep);
@@ -677,8 +678,8 @@ public class RankActivity extends BaseActivity {
 				// Gift mode has two tabs, so the indicator covers two quarter-width steps.
 				tvTag.setWidth(moveStep * 2);
 				tvRankCate.setText("礼物之星");
-				RankFragemntAdapter	fragemntAdapter3 = new RankFragemntAdapter(getSupportFragmentManager());
-				mViewPager.setAdapter(fragemntAdapter3);
+				RankFragemntAdapter	giftAdapter = new RankFragemntAdapter(getSupportFragmentManager());
+				mViewPager.setAdapter(giftAdapter);
 				break;
 			default:
 				break;

@@ -163,7 +163,7 @@ public class RegActivity extends BaseActivity {
 																						Utils.saveUser(RegActivity.this, mUser_);
 																						SharedPreferences preferences = getSharedPreferences(
 																								"login_status",
-																								0);
+																								MODE_PRIVATE);
 																						SharedPreferences.Editor editor = preferences
 																								.edit();
 																						editor.putBoolean("isLogin", true);

@@ -1,5 +1,6 @@
 package com.ku6.show.ui;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -157,7 +158,7 @@ public class RoomFunActivity extends BaseActivity {
 		mPopCategory.setOutsideTouchable(true);
 		// A non-null background lets outside touches and back dismiss the popup on older
 		// platforms.
-		mPopCategory.setBackgroundDrawable(new ColorDrawable(0));
+		mPopCategory.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mPopCategory.showAsDropDown(tvFunCate,
 				-Utils.dip2px(RoomFunActivity.this, 100f), 0);
 

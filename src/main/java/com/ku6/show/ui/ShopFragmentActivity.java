@@ -1,5 +1,6 @@
 package com.ku6.show.ui;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -114,15 +115,15 @@ public class ShopFragmentActivity extends FragmentActivity {
 	private void showCatePop() {
 		final View contentView = getLayoutInflater().inflate(
 				R.layout.shop_category_layout, null);
-		TextView tvAllCate = (TextView) contentView.findViewById(R.id.tv_vip);
-		tvAllCate.setOnClickListener(new CategoryListener());
-		TextView tvClubCate = (TextView) contentView
+		TextView tvVipCate = (TextView) contentView.findViewById(R.id.tv_vip);
+		tvVipCate.setOnClickListener(new CategoryListener());
+		TextView tvSurfingCate = (TextView) contentView
 				.findViewById(R.id.tv_surfing);
-		tvClubCate.setOnClickListener(new CategoryListener());
+		tvSurfingCate.setOnClickListener(new CategoryListener());
 
-		TextView tvOnLineCate = (TextView) contentView
+		TextView tvDriverCate = (TextView) contentView
 				.findViewById(R.id.tv_driver);
-		tvOnLineCate.setOnClickListener(new CategoryListener());
+		tvDriverCate.setOnClickListener(new CategoryListener());
 
 		// Same geometry as the ranking popup: 200x150 dp, moved left 100 dp under the title.
 		mPopCategory = new PopupWindow(contentView,
@@ -132,7 +133,7 @@ public class ShopFragmentActivity extends FragmentActivity {
 		mPopCategory.setAnimationStyle(R.style.popRankTop);
 		mPopCategory.setFocusable(true);
 		mPopCategory.setOutsideTouchable(true);
-		mPopCategory.setBackgroundDrawable(new ColorDrawable(0));
+		mPopCategory.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mPopCategory.showAsDropDown(tvShopCate,
 				-Utils.dip2px(ShopFragmentActivity.this, 100f), 0);
 

@@ -165,13 +165,13 @@ public class ShopSurfingFramgent extends Fragment {
 	 */
 	public void getSurfing(String content) {
 
-		ArrayList<SurfingBean> mSurfingBeans = (ArrayList<SurfingBean>) JSON
+		ArrayList<SurfingBean> surfingBeans = (ArrayList<SurfingBean>) JSON
 				.parseArray(content, SurfingBean.class);
 
-		SurfingAdapter vipAdapter = new SurfingAdapter(mActivity,
-				mSurfingBeans);
+		SurfingAdapter surfingAdapter = new SurfingAdapter(mActivity,
+				surfingBeans);
 
-		mListView.setAdapter(vipAdapter);
+		mListView.setAdapter(surfingAdapter);
 
 	}
 

@@ -41,7 +41,7 @@ public class TaskAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		TaskViewHolder holder = null;
-		Task t = (Task) data.get(position);
+		Task task = data.get(position);
 		if (convertView == null) {
 			holder = new TaskViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.task_list_item, null);
@@ -56,7 +56,7 @@ public class TaskAdapter extends BaseAdapter {
 			holder = (TaskViewHolder) convertView.getTag();
 		}
 		//用户是否已经领过奖励0,未领;1:已领
-		if(Integer.valueOf(t.getReceiver())==0){
+		if(Integer.valueOf(task.getReceiver())==0){
 			holder.btReward.setText("领币");
 			holder.btReward.setBackgroundResource(R.drawable.task_unreward);
 		}else{
@@ -64,7 +64,7 @@ public class TaskAdapter extends BaseAdapter {
 			holder.btReward.setBackgroundResource(R.drawable.task_reward);
 		}
 		//任务是否完成(当前任务是否达到目标)
-		if(Integer.valueOf(t.getComplete())>=Integer.valueOf(t.getTotal())){
+		if(Integer.valueOf(task.getComplete())>=Integer.valueOf(task.getTotal())){
 			holder.ivIsComplete.setImageResource(R.drawable.task_complte);
 			holder.tvIsComplete.setText("已完成");
 			holder.btReward.setVisibility(View.VISIBLE);
@@ -79,8 +79,8 @@ public class TaskAdapter extends BaseAdapter {
 		} else {
 			holder.ivArrow.setVisibility(View.VISIBLE);
 		}
-		holder.tvDesciption.setText(t.getTaskName());
-		holder.tvReward.setText(t.getReward()+"九币");
+		holder.tvDesciption.setText(task.getTaskName());
+		holder.tvReward.setText(task.getReward()+"九币");
 		return convertView;
 	}
 

@@ -42,7 +42,7 @@ public class BaseApplication extends Application {
     public static String mSdcardDataDir;
 
     public static JSONObject mJsonObject;
-    public static int mNetWorkState=0;
+    public static int mNetWorkState=NetworkUtils.NETWORK_NONE;
     /**
      * 表情资源
      */

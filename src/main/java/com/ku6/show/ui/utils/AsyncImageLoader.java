@@ -81,26 +81,26 @@ public class AsyncImageLoader {
 	 * Downloads and decodes the image; returns null on failure.
 	 */
 	public Bitmap loadImageFromUrl(String url) {
-		URL m;
-		InputStream i = null;
+		URL imageUrl;
+		InputStream inStream = null;
 		Bitmap bitmap = null;
 		HttpURLConnection conn = null;
 		try {
-			m = new URL(url);
-			conn = (HttpURLConnection) m.openConnection();
+			imageUrl = new URL(url);
+			conn = (HttpURLConnection) imageUrl.openConnection();
 			conn.setConnectTimeout(70000);
 			// Only HTTP 200 is decoded; any other status returns null.
-			if (conn.getResponseCode() == 200) {
-				i = conn.getInputStream();
-				bitmap = BitmapFactory.decodeStream(i, null, opt);
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				inStream = conn.getInputStream();
+				bitmap = BitmapFactory.decodeStream(inStream, null, opt);
 				return bitmap;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (i != null) {
+			if (inStream != null) {
 				try {
-					i.close();
+					inStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

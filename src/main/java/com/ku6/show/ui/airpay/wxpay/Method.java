@@ -222,13 +222,13 @@ public class Method{
 			        if (!foder.exists()) {  
 			            foder.mkdirs();  
 			        }  
-			        File myCaptureFile = new File(apk_path, "JaldavanSafePay.apk");  
-			        if (!myCaptureFile.exists()) {  
-			            myCaptureFile.createNewFile();  
+			        File apkFile = new File(apk_path, "JaldavanSafePay.apk");  
+			        if (!apkFile.exists()) {  
+			            apkFile.createNewFile();  
 			        }  
 			        InputStream is = context.getAssets().open(fileName);  
 			       
-			        FileOutputStream fos = new FileOutputStream(myCaptureFile);   
+			        FileOutputStream fos = new FileOutputStream(apkFile);   
 			        byte[] temp = new byte[1024];   
 			        int i = 0;   
 			        while ((i = is.read(temp)) > 0) {   
